@@ -1,0 +1,73 @@
+package me.kai295.kaicore.netheriteban;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import me.kai295.kaicore.KaiCore;
+
+import org.bukkit.ChatColor;
+import org.bukkit.Material;
+import org.bukkit.entity.HumanEntity;
+import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
+import org.bukkit.event.Listener;
+import org.bukkit.event.inventory.PrepareItemCraftEvent;
+import org.bukkit.inventory.CraftingInventory;
+import org.bukkit.inventory.ItemStack;
+
+public final class NetheriteBanListener implements Listener {
+
+    private final KaiCore plugin;
+    private final NetheriteBanManager manager;
+
+    /**
+     * Time of the last message sent to each player, in milliseconds.
+     */
+    private final Map<Player, Long> lastNotify = new HashMap<>();
+
+    public NetheriteBanListener(KaiCore plugin, NetheriteBanManager manager) {
+        this.plugin = plugin;
+        this.manager = manager;
+    }
+
+    @EventHandler(priority = EventPriority.HIGHEST, ignoreCancelled = true)
+    public void onPrepareCraft(PrepareItemCraftEvent event) {
+        if (!manager.isBanEnabled()) return;
+        if (event == null) return;
+
+        CraftingInventory inv = event.getInventory();
+        if (inv == null) return;
+
+        if (inv.getType() == null) return;
+        // Only inventories whose type name contains SMITHING are handled. All others pass through
+        // unchanged.
+        if (!inv.getType().name().toUpperCase().contains("SMITHING")) return;
+
+        ItemStack result = inv.getResult();
+        if (result == null || result.getType() == Material.AIR) return;
+
+        Material outputType = result.getType();
+        if (!NetheriteBanManager.isNetheriteSmithingTarget(outputType)) return;
+
+        if (!manager.isBanned(outputType)) return;
+
+        // The result is cleared for every viewer. kaicore.bypass only skips the message.
+        inv.setResult(null);
+
+        for (HumanEntity viewer : event.getViewers()) {
+            if (!(viewer instanceof Player player)) continue;
+            if (player.hasPermission("kaicore.bypass")) continue;
+
+            // Notify each player at most once per second
+            long now = System.currentTimeMillis();
+            Long last = lastNotify.get(player);
+            // For example, a message sent at 10000 ms suppresses further ones until 11000 ms. The
+            // time is recorded only when a message is actually sent.
+            if (last != null && (now - last) < 1000) continue;
+            lastNotify.put(player, now);
+
+            player.sendMessage(ChatColor.RED + "[KaiCore] " + ChatColor.GRAY + "This netherite item is banned from smithing: " + ChatColor.YELLOW + manager.getFriendlyName(outputType) + ChatColor.GRAY + ".");
+        }
+    }
+}
