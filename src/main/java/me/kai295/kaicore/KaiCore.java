@@ -39,6 +39,7 @@ import me.kai295.kaicore.restock.InfiniteRestockListener;
 import me.kai295.kaicore.restock.InfiniteRestockManager;
 import me.kai295.kaicore.restrictions.RestrictionListener;
 import me.kai295.kaicore.restrictions.RestrictionManager;
+import me.kai295.kaicore.sleep.SleepListener;
 import me.kai295.kaicore.sleep.SleepManager;
 import me.kai295.kaicore.stringdupers.StringDupersListener;
 import me.kai295.kaicore.stringdupers.StringDupersManager;
@@ -174,6 +175,7 @@ public final class KaiCore extends JavaPlugin {
         getServer().getPluginManager().registerEvents(new InfiniteRestockListener(infiniteRestockManager), this);
         getServer().getPluginManager().registerEvents(new InvisibilityQolListener(invisibilityQolManager), this);
         getServer().getPluginManager().registerEvents(new CombatListener(this, combatManager, combatState), this);
+        getServer().getPluginManager().registerEvents(new SleepListener(this, sleepManager), this);
         getServer().getPluginManager().registerEvents(new TntMinecartsListener(tntMinecartsManager), this);
         getServer().getPluginManager().registerEvents(new StringDupersListener(stringDupersManager), this);
         getServer().getPluginManager().registerEvents(new VillagerKillingListener(villagerKillingManager), this);

@@ -1,0 +1,4 @@
+// Stand-in for the Paper server API (no registry serves it): only what KaiCore and bStats call.
+package org.bukkit;
+
+public enum GameMode { SURVIVAL, CREATIVE, ADVENTURE, SPECTATOR }

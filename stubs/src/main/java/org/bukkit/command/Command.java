@@ -1,0 +1,14 @@
+// Stand-in for the Paper server API (no registry serves it): only what KaiCore and bStats call.
+package org.bukkit.command;
+
+public abstract class Command {
+    private final String name;
+
+    protected Command(String name) {
+        this.name = name;
+    }
+
+    public String getName() { return name; }
+
+    public abstract boolean execute(CommandSender sender, String label, String[] args);
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Paper server API (no registry serves it): only what KaiCore and bStats call.
+package org.bukkit.event;
+
+public interface Listener {
+}
