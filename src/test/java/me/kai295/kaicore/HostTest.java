@@ -1,0 +1,87 @@
+package me.kai295.kaicore;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Comparator;
+import java.util.stream.Stream;
+
+import host.Host;
+import org.bukkit.configuration.file.YamlConfiguration;
+import org.bukkit.entity.Player;
+import org.bukkit.event.Event;
+import org.bukkit.event.inventory.ClickType;
+import org.bukkit.event.inventory.InventoryClickEvent;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+
+/**
+ * Starts the plug-in as a server does, through the host: a fresh server folder (the working
+ * directory), plugin.yml read from the built classes, onLoad and onEnable, one op admin online.
+ */
+public abstract class HostTest {
+    protected Host host;
+    protected KaiCore plugin;
+    protected Player admin;
+
+    @BeforeEach
+    void startServer() throws Exception {
+        for (String dir : new String[] {"plugins", "config", "world", "world_nether", "world_the_end"}) delete(Path.of(dir));
+        prepareServerFolder();
+        start();
+        admin = host.join("Admin", true);
+    }
+
+    /** Files a test wants in the server folder before the plug-in starts. */
+    protected void prepareServerFolder() throws IOException {}
+
+    protected void start() throws Exception {
+        host = new Host();
+        File classes = new File(KaiCore.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+        plugin = (KaiCore) host.start(classes);
+    }
+
+    /** onDisable, then a new server loads the plug-in again from the same folder. */
+    protected void restart() throws Exception {
+        host.stop();
+        start();
+        admin = host.join("Admin", true);
+    }
+
+    @AfterEach
+    void stopServer() {
+        if (plugin.isEnabled()) host.stop();
+    }
+
+    protected static void delete(Path dir) throws IOException {
+        if (!Files.exists(dir)) return;
+        try (Stream<Path> walk = Files.walk(dir)) {
+            for (Path p : walk.sorted(Comparator.reverseOrder()).toList()) Files.delete(p);
+        }
+    }
+
+    /** config.yml as it is on disk now. */
+    protected static YamlConfiguration savedConfig() {
+        return YamlConfiguration.loadConfiguration(new File("plugins/KaiCore/config.yml"));
+    }
+
+    protected void menu(Player player) {
+        host.command(player, "/kaicore");
+    }
+
+    protected InventoryClickEvent click(Player player, int rawSlot, ClickType type) {
+        InventoryClickEvent e = host.click(player, rawSlot, type, -1);
+        host.tick(1);
+        return e;
+    }
+
+    protected <T extends Event> T fire(T event) {
+        host.server.getPluginManager().callEvent(event);
+        return event;
+    }
+
+    protected static String lastMessage(Player player) {
+        return player.messages.isEmpty() ? "" : org.bukkit.ChatColor.stripColor(player.messages.get(player.messages.size() - 1));
+    }
+}
