@@ -24,6 +24,7 @@ public abstract class HostTest {
     protected Host host;
     protected KaiCore plugin;
     protected Player admin;
+    private long lastClickMs;
 
     @BeforeEach
     void startServer() throws Exception {
@@ -70,7 +71,17 @@ public abstract class HostTest {
         host.command(player, "/kaicore");
     }
 
+    /** A click at a person's pace: the menus drop clicks that come faster than about 250 ms. */
     protected InventoryClickEvent click(Player player, int rawSlot, ClickType type) {
+        long wait = lastClickMs + 260 - System.currentTimeMillis();
+        if (wait > 0) {
+            try {
+                Thread.sleep(wait);
+            } catch (InterruptedException ex) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        lastClickMs = System.currentTimeMillis();
         InventoryClickEvent e = host.click(player, rawSlot, type, -1);
         host.tick(1);
         return e;

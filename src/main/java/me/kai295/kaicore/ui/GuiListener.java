@@ -1130,7 +1130,10 @@ public class GuiListener implements Listener {
                 }
 
                 int next = currentPage + (slot == 50 ? 1 : -1);
+                // Opening the page closes this one, which ends picking mode; it is set again after.
+                boolean picking = itemLimiterPicking.contains(uuid);
                 new SearchResultsGui(s.query(), s.results()).open(player, next);
+                if (picking) itemLimiterPicking.add(uuid);
                 return;
             }
 
