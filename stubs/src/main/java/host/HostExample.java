@@ -43,6 +43,7 @@ public final class HostExample {
                 switch (line.startsWith("/") ? "/" : w[0].toLowerCase(Locale.ROOT)) {
                     case "/" -> host.command(player, line);
                     case "click" -> {
+                        Thread.sleep(260); // a person's pace: the menus drop clicks faster than about 250 ms
                         ClickType type = w.length > 2 ? ClickType.valueOf(w[2].toUpperCase(Locale.ROOT)) : ClickType.LEFT;
                         host.click(player, Integer.parseInt(w[1]), type, w.length > 3 ? Integer.parseInt(w[3]) : -1);
                     }
