@@ -16,6 +16,7 @@ import org.bukkit.Material;
 import org.bukkit.NamespacedKey;
 import org.bukkit.block.BlockState;
 import org.bukkit.block.Dispenser;
+import org.bukkit.entity.AreaEffectCloud;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.entity.ThrownPotion;
@@ -36,7 +37,6 @@ import org.bukkit.inventory.meta.PotionMeta;
 import org.bukkit.persistence.PersistentDataType;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
-import org.bukkit.projectiles.ProjectileSource;
 
 /**
  * Enforces potion-level bans on throwing, dispensing,
@@ -189,19 +189,11 @@ public class PotionBanListener implements Listener {
     // Lingering: strip effects right after the cloud applies them
     @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
     public void onCloud(AreaEffectCloudApplyEvent e) {
-        // Clouds whose source is not a thrown potion are skipped.
-        if (e.getEntity().getSource() == null)
-            return;
-        ProjectileSource src = e.getEntity().getSource();
-        if (!(src instanceof ThrownPotion tp))
-            return;
-
-        ItemStack item = tp.getItem();
-        // Effects come from the thrown item, not the cloud itself.
-        if (!(item.getItemMeta() instanceof PotionMeta pm))
-            return;
-
-        List<PotionEffect> allEffects = collectEffects(pm);
+        // The cloud's source is its thrower, never the potion, so effects come from the cloud itself.
+        AreaEffectCloud cloud = e.getEntity();
+        List<PotionEffect> allEffects = new ArrayList<>(cloud.getCustomEffects());
+        if (cloud.getBasePotionType() != null)
+            allEffects.addAll(cloud.getBasePotionType().getPotionEffects());
         plugin.getServer().getScheduler().runTask(plugin, () -> {
             for (LivingEntity le : e.getAffectedEntities()) {
                 for (PotionEffect eff : allEffects) {
