@@ -12,9 +12,9 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
-import org.bukkit.event.inventory.PrepareItemCraftEvent;
-import org.bukkit.inventory.CraftingInventory;
+import org.bukkit.event.inventory.PrepareSmithingEvent;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.SmithingInventory;
 
 public final class NetheriteBanListener implements Listener {
 
@@ -32,11 +32,11 @@ public final class NetheriteBanListener implements Listener {
     }
 
     @EventHandler(priority = EventPriority.HIGHEST, ignoreCancelled = true)
-    public void onPrepareCraft(PrepareItemCraftEvent event) {
+    public void onPrepareCraft(PrepareSmithingEvent event) {
         if (!manager.isBanEnabled()) return;
         if (event == null) return;
 
-        CraftingInventory inv = event.getInventory();
+        SmithingInventory inv = event.getInventory();
         if (inv == null) return;
 
         if (inv.getType() == null) return;
@@ -53,7 +53,7 @@ public final class NetheriteBanListener implements Listener {
         if (!manager.isBanned(outputType)) return;
 
         // The result is cleared for every viewer. kaicore.bypass only skips the message.
-        inv.setResult(null);
+        event.setResult(null);
 
         for (HumanEntity viewer : event.getViewers()) {
             if (!(viewer instanceof Player player)) continue;

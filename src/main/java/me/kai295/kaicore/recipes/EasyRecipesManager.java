@@ -107,7 +107,7 @@ public class EasyRecipesManager {
             else row2.append(c);
         }
 
-        this.webShape = new String[]{row0.toString(), row1.toString(), row2.toString()};
+        this.webShape = order.isEmpty() ? new String[]{"A0A", "0A0", "A0A"} : new String[]{row0.toString(), row1.toString(), row2.toString()};
         this.webIngredients = order.isEmpty() ? new ArrayList<>(List.of(Material.STRING)) : order;
         saveToConfig();
         applyWebRecipe();

@@ -1,0 +1,73 @@
+package me.kai295.kaicore;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.bukkit.Material;
+import org.bukkit.NamespacedKey;
+import org.bukkit.event.inventory.ClickType;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.ShapedRecipe;
+import org.junit.jupiter.api.Test;
+
+/** Job 6: custom crafting recipes. */
+class CustomRecipesTest extends HostTest {
+
+    private ShapedRecipe recipe(String id) {
+        return (ShapedRecipe) host.server.getRecipe(new NamespacedKey(plugin, "custom_recipe_" + id));
+    }
+
+    private void gui(int slot) throws InterruptedException {
+        Thread.sleep(2);
+        click(admin, slot, ClickType.LEFT);
+    }
+
+    private void openList() {
+        menu(admin);
+        click(admin, 13, ClickType.RIGHT);
+    }
+
+    @Test
+    void editorCreatesRecipeThatSurvivesRestartAndUpdates() throws Exception {
+        admin.getInventory().setItem(0, new ItemStack(Material.DIAMOND));
+        admin.getInventory().setItem(1, new ItemStack(Material.EMERALD));
+        openList();
+        gui(49); // create: editor "new"
+        gui(81); // pick up the diamond (hotbar 0)
+        gui(20);
+        gui(21);
+        gui(82); // swap it for the emerald (hotbar 1)
+        gui(24); // result
+        gui(53); // save
+        assertEquals("[KaiCore] Saved new custom recipe: recipe-1", lastMessage(admin));
+        ShapedRecipe created = recipe("recipe-1");
+        assertEquals(Material.EMERALD, created.getResult().getType());
+        assertArrayEquals(new String[] {"AA ", "   ", "   "}, created.getShape());
+        assertTrue(created.getChoiceMap().get('A').test(new ItemStack(Material.DIAMOND)));
+
+        restart();
+        assertArrayEquals(new String[] {"AA ", "   ", "   "}, recipe("recipe-1").getShape());
+        admin.getInventory().setItem(0, new ItemStack(Material.GOLD_INGOT));
+        openList();
+        gui(10); // the recipe-1 icon
+        assertEquals(Material.DIAMOND, admin.getOpenInventory().getItem(21).getType());
+        gui(81);
+        gui(30);
+        gui(53);
+        assertEquals("[KaiCore] Updated custom recipe: recipe-1", lastMessage(admin));
+        assertArrayEquals(new String[] {"AA ", " B ", "   "}, recipe("recipe-1").getShape());
+        assertEquals(2, savedConfig().getInt("custom-crafting-recipes.next-id"));
+    }
+
+    @Test
+    void saveWithoutResultStoresNothing() throws Exception {
+        openList();
+        gui(49);
+        gui(53);
+        assertEquals("[KaiCore] Set a result item first.", lastMessage(admin));
+        assertNull(recipe("recipe-1"));
+        assertNull(savedConfig().getConfigurationSection("custom-crafting-recipes.recipes"));
+    }
+}
