@@ -19,11 +19,6 @@ class CustomRecipesTest extends HostTest {
         return (ShapedRecipe) host.server.getRecipe(new NamespacedKey(plugin, "custom_recipe_" + id));
     }
 
-    private void gui(int slot) throws InterruptedException {
-        Thread.sleep(2);
-        click(admin, slot, ClickType.LEFT);
-    }
-
     private void openList() {
         menu(admin);
         click(admin, 13, ClickType.RIGHT);
@@ -34,13 +29,13 @@ class CustomRecipesTest extends HostTest {
         admin.getInventory().setItem(0, new ItemStack(Material.DIAMOND));
         admin.getInventory().setItem(1, new ItemStack(Material.EMERALD));
         openList();
-        gui(49); // create: editor "new"
-        gui(81); // pick up the diamond (hotbar 0)
-        gui(20);
-        gui(21);
-        gui(82); // swap it for the emerald (hotbar 1)
-        gui(24); // result
-        gui(53); // save
+        click(admin, 49, ClickType.LEFT); // create: editor "new"
+        click(admin, 81, ClickType.LEFT); // pick up the diamond (hotbar 0)
+        click(admin, 20, ClickType.LEFT);
+        click(admin, 21, ClickType.LEFT);
+        click(admin, 82, ClickType.LEFT); // swap it for the emerald (hotbar 1)
+        click(admin, 24, ClickType.LEFT); // result
+        click(admin, 53, ClickType.LEFT); // save
         assertEquals("[KaiCore] Saved new custom recipe: recipe-1", lastMessage(admin));
         ShapedRecipe created = recipe("recipe-1");
         assertEquals(Material.EMERALD, created.getResult().getType());
@@ -51,11 +46,11 @@ class CustomRecipesTest extends HostTest {
         assertArrayEquals(new String[] {"AA ", "   ", "   "}, recipe("recipe-1").getShape());
         admin.getInventory().setItem(0, new ItemStack(Material.GOLD_INGOT));
         openList();
-        gui(10); // the recipe-1 icon
+        click(admin, 10, ClickType.LEFT); // the recipe-1 icon
         assertEquals(Material.DIAMOND, admin.getOpenInventory().getItem(21).getType());
-        gui(81);
-        gui(30);
-        gui(53);
+        click(admin, 81, ClickType.LEFT);
+        click(admin, 30, ClickType.LEFT);
+        click(admin, 53, ClickType.LEFT);
         assertEquals("[KaiCore] Updated custom recipe: recipe-1", lastMessage(admin));
         assertArrayEquals(new String[] {"AA ", " B ", "   "}, recipe("recipe-1").getShape());
         assertEquals(2, savedConfig().getInt("custom-crafting-recipes.next-id"));
@@ -64,8 +59,8 @@ class CustomRecipesTest extends HostTest {
     @Test
     void saveWithoutResultStoresNothing() throws Exception {
         openList();
-        gui(49);
-        gui(53);
+        click(admin, 49, ClickType.LEFT);
+        click(admin, 53, ClickType.LEFT);
         assertEquals("[KaiCore] Set a result item first.", lastMessage(admin));
         assertNull(recipe("recipe-1"));
         assertNull(savedConfig().getConfigurationSection("custom-crafting-recipes.recipes"));

@@ -22,16 +22,10 @@ class EasyRecipesTest extends HostTest {
         return (ShapedRecipe) host.server.getRecipe(new NamespacedKey(plugin, key));
     }
 
-    /** The easy-recipe GUIs drop clicks less than 120 ms apart. */
-    private void gui(int slot, ClickType type) throws InterruptedException {
-        Thread.sleep(130);
-        click(admin, slot, type);
-    }
-
-    private void openWebEditor() throws InterruptedException {
+    private void openWebEditor() {
         menu(admin);
-        gui(24, ClickType.DROP);
-        gui(11, ClickType.LEFT);
+        click(admin, 24, ClickType.DROP);
+        click(admin, 11, ClickType.LEFT);
         assertEquals(EasyRecipesEditorGui.TITLE_WEB, admin.getOpenInventory().getTitle());
     }
 
@@ -40,22 +34,22 @@ class EasyRecipesTest extends HostTest {
         assertEquals(Material.COBWEB, recipe("easy_web").getResult().getType());
         assertEquals(Material.GOLDEN_APPLE, recipe("easy_gap").getResult().getType());
         menu(admin);
-        gui(24, ClickType.LEFT);
+        click(admin, 24, ClickType.LEFT);
         assertNull(recipe("easy_web"));
         assertFalse(savedConfig().getBoolean("easy-recipes.webs.enabled"));
-        gui(24, ClickType.RIGHT);
+        click(admin, 24, ClickType.RIGHT);
         assertNull(recipe("easy_gap"));
         assertTrue(lastMessage(admin).contains("Easy Gaps disabled"));
-        gui(24, ClickType.LEFT);
+        click(admin, 24, ClickType.LEFT);
         assertArrayEquals(new String[] {"A A", " A ", "A A"}, recipe("easy_web").getShape());
     }
 
     @Test
     void editorSaveRegistersTheNewShape() throws Exception {
         openWebEditor();
-        gui(20, ClickType.LEFT);
-        gui(21, ClickType.LEFT);
-        gui(53, ClickType.LEFT);
+        click(admin, 20, ClickType.LEFT);
+        click(admin, 21, ClickType.LEFT);
+        click(admin, 53, ClickType.LEFT);
         assertEquals("[KaiCore] Easy recipe updated.", lastMessage(admin));
         assertArrayEquals(new String[] {" AA", " A ", "A A"}, recipe("easy_web").getShape());
         restart();
@@ -67,10 +61,10 @@ class EasyRecipesTest extends HostTest {
         openWebEditor();
         int[] strings = {20, 22, 30, 38, 40};
         for (int i = 0; i < strings.length; i++) {
-            gui(strings[i], ClickType.LEFT);
-            gui(54 + i, ClickType.LEFT);
+            click(admin, strings[i], ClickType.LEFT);
+            click(admin, 54 + i, ClickType.LEFT);
         }
-        gui(53, ClickType.LEFT);
+        click(admin, 53, ClickType.LEFT);
         assertEquals(List.of("A0A", "0A0", "A0A"), savedConfig().getStringList("easy-recipes.webs.shape"));
         assertArrayEquals(new String[] {"A A", " A ", "A A"}, recipe("easy_web").getShape());
         restart();
