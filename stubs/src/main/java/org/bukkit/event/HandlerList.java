@@ -5,7 +5,7 @@ import org.bukkit.Bukkit;
 import org.bukkit.plugin.Plugin;
 
 public final class HandlerList {
-    private HandlerList() {}
+    public HandlerList() {}
 
     public static void unregisterAll(Plugin plugin) {
         Bukkit.getPluginManager().unregisterAll(plugin);

@@ -16,7 +16,8 @@ import org.bukkit.event.Listener;
 
 /**
  * Event handlers by the event class they take. An event reaches the handlers of its class and of
- * its superclasses, from LOWEST to MONITOR; ignoreCancelled ones skip cancelled events.
+ * its superclasses (up to one with its own getHandlerList), from LOWEST to MONITOR; ignoreCancelled
+ * ones skip cancelled events.
  */
 public class PluginManager {
     private record Registered(Class<? extends Event> type, Listener listener, EventPriority priority,
@@ -50,10 +51,18 @@ public class PluginManager {
         handlers.removeIf(r -> r.plugin == plugin);
     }
 
+    /** True when a class from the event's own up to (not including) the handler's type declares its own getHandlerList. */
+    private static boolean ownHandlerListBelow(Class<?> event, Class<?> type) {
+        for (Class<?> c = event; c != type; c = c.getSuperclass()) {
+            for (Method m : c.getDeclaredMethods()) if (m.getName().equals("getHandlerList")) return true;
+        }
+        return false;
+    }
+
     /** Runs the handlers; one that throws is logged and the rest still run, as on a server. */
     public void callEvent(Event event) {
         for (Registered r : List.copyOf(handlers)) {
-            if (!r.type.isInstance(event)) continue;
+            if (!r.type.isInstance(event) || ownHandlerListBelow(event.getClass(), r.type)) continue;
             if (r.ignoreCancelled && event instanceof Cancellable c && c.isCancelled()) continue;
             try {
                 r.executor.execute(r.listener, event);

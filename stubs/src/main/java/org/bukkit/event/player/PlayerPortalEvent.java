@@ -3,10 +3,15 @@ package org.bukkit.event.player;
 
 import org.bukkit.Location;
 import org.bukkit.entity.Player;
+import org.bukkit.event.HandlerList;
 
 public class PlayerPortalEvent extends PlayerTeleportEvent {
+    private static final HandlerList HANDLERS = new HandlerList();
 
     public PlayerPortalEvent(Player player, Location from, Location to, TeleportCause cause) {
         super(player, from, to, cause);
     }
+
+    /** Its own handler list, as on a server: PlayerTeleportEvent handlers do not receive it. */
+    public static HandlerList getHandlerList() { return HANDLERS; }
 }
