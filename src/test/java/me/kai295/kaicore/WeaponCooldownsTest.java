@@ -48,12 +48,6 @@ class WeaponCooldownsTest extends HostTest {
         return ChatColor.stripColor(admin.getOpenInventory().getTitle());
     }
 
-    /** A click after a pause, past the GUI click gates (250 ms on page values, 100 ms on slots 48-50). */
-    private void clickAfter(long ms, int slot, ClickType type) throws InterruptedException {
-        Thread.sleep(ms);
-        click(admin, slot, type);
-    }
-
     @Test
     void maceCooldownSetOnThePageBlocksASecondHit() throws Exception {
         steve = host.join("Steve", false);
@@ -79,11 +73,11 @@ class WeaponCooldownsTest extends HostTest {
         assertEquals(ChatColor.stripColor(SpearCooldownsMenuGui.TITLE), title());
         click(admin, 20, ClickType.LEFT);
         assertEquals(ChatColor.stripColor(SpearMeleeCooldownGui.TITLE), title());
-        clickAfter(1, 22, ClickType.LEFT);
-        clickAfter(1, 22, ClickType.LEFT);
-        clickAfter(1, 22, ClickType.RIGHT);
-        clickAfter(1, 31, ClickType.LEFT);
-        clickAfter(110, 49, ClickType.LEFT);
+        click(admin, 22, ClickType.LEFT);
+        click(admin, 22, ClickType.LEFT);
+        click(admin, 22, ClickType.RIGHT);
+        click(admin, 31, ClickType.LEFT);
+        click(admin, 49, ClickType.LEFT);
         click(admin, 24, ClickType.LEFT);
         assertEquals(ChatColor.stripColor(LungeCooldownGui.TITLE), title());
         click(admin, 22, ClickType.LEFT);
@@ -113,7 +107,7 @@ class WeaponCooldownsTest extends HostTest {
         steve = host.join("Steve", false);
         menu(admin);
         click(admin, 50, ClickType.LEFT);
-        for (int slot = 12; slot <= 16; slot++) clickAfter(260, slot, ClickType.LEFT);
+        for (int slot = 12; slot <= 16; slot++) click(admin, slot, ClickType.LEFT);
         host.tick(40);
         for (String key : new String[] {"shield", "ender-pearl", "wind-charge", "riptide", "enchanted-apple"}) {
             assertEquals(0.5, savedConfig().getDouble("weapon-cooldowns." + key), key);
