@@ -63,12 +63,12 @@ public class Host {
         player.setOp(op);
         server.addPlayer(player);
         player.teleport(new Location(world, 0, 64, 0));
-        server.getPluginManager().callEvent(new PlayerJoinEvent(player, name + " joined the game"));
+        server.getPluginManager().callEvent(new PlayerJoinEvent(player));
         return player;
     }
 
     public void quit(Player player) {
-        server.getPluginManager().callEvent(new PlayerQuitEvent(player, player.getName() + " left the game"));
+        server.getPluginManager().callEvent(new PlayerQuitEvent(player));
         player.closeInventory();
         server.removePlayer(player);
     }
@@ -93,7 +93,7 @@ public class Host {
         InventoryView view = player.getOpenInventory();
         boolean result = view.getTopInventory() instanceof CraftingInventory && rawSlot == 0;
         InventoryClickEvent event = result
-                ? new CraftItemEvent(((CraftingInventory) view.getTopInventory()).getRecipe(), view, click)
+                ? new CraftItemEvent(view, click)
                 : new InventoryClickEvent(view, rawSlot, click, hotbar);
         server.getPluginManager().callEvent(event);
         if (event.isCancelled() || player.getOpenInventory() != view) return event;

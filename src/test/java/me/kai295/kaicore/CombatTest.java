@@ -91,7 +91,7 @@ class CombatTest extends HostTest {
 
         ItemStack trident = new ItemStack(Material.TRIDENT);
         steve.getInventory().setItemInMainHand(trident);
-        assertTrue(fire(new PlayerInteractEvent(steve, Action.RIGHT_CLICK_AIR, trident, null, EquipmentSlot.HAND)).isCancelled());
+        assertTrue(fire(new PlayerInteractEvent(steve, Action.RIGHT_CLICK_AIR, trident, EquipmentSlot.HAND)).isCancelled());
         assertEquals("You can't throw a trident while in combat.", lastMessage(steve));
         Trident thrown = new Trident();
         thrown.setShooter(steve);

@@ -55,24 +55,24 @@ class DimensionsTest extends HostTest {
         assertEquals("[KaiCore] Nether disabled.", lastMessage(admin));
         assertFalse(savedConfig().getBoolean("dimensions.allow-nether"));
 
-        PlayerPortalEvent portal = fire(new PlayerPortalEvent(admin, admin.getLocation(), at(host.nether), TeleportCause.NETHER_PORTAL));
+        PlayerPortalEvent portal = fire(new PlayerPortalEvent(admin, at(host.nether), TeleportCause.NETHER_PORTAL));
         assertTrue(portal.isCancelled());
         assertEquals("The Nether is currently closed. You cannot enter.", lastMessage(admin));
         EnderPearl pearl = new EnderPearl();
         pearl.setShooter(admin);
-        assertTrue(fire(new EntityPortalEvent(pearl, admin.getLocation(), at(host.nether))).isCancelled());
+        assertTrue(fire(new EntityPortalEvent(pearl, at(host.nether))).isCancelled());
         assertEquals("The Nether is currently closed. You cannot travel via portal/pearl.", lastMessage(admin));
         Arrow arrow = new Arrow();
         arrow.setShooter(admin);
-        assertFalse(fire(new EntityPortalEvent(arrow, admin.getLocation(), at(host.nether))).isCancelled());
+        assertFalse(fire(new EntityPortalEvent(arrow, at(host.nether))).isCancelled());
 
-        assertTrue(fire(new PlayerPortalEvent(admin, admin.getLocation(), at(host.end), TeleportCause.END_PORTAL)).isCancelled());
+        assertTrue(fire(new PlayerPortalEvent(admin, at(host.end), TeleportCause.END_PORTAL)).isCancelled());
         assertEquals("The End is currently closed. You cannot enter.", lastMessage(admin));
-        assertTrue(fire(new EntityPortalEvent(pearl, admin.getLocation(), at(host.end))).isCancelled());
+        assertTrue(fire(new EntityPortalEvent(pearl, at(host.end))).isCancelled());
         assertEquals("The End is currently closed. You cannot pearl through the End portal.", lastMessage(admin));
 
         click(admin, 41, ClickType.RIGHT);
         assertTrue(savedConfig().getBoolean("dimensions.allow-end"));
-        assertFalse(fire(new PlayerPortalEvent(admin, admin.getLocation(), at(host.end), TeleportCause.END_PORTAL)).isCancelled());
+        assertFalse(fire(new PlayerPortalEvent(admin, at(host.end), TeleportCause.END_PORTAL)).isCancelled());
     }
 }

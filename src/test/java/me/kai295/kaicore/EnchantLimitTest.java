@@ -64,7 +64,7 @@ class EnchantLimitTest extends HostTest {
 
         Map<Enchantment, Integer> offer = new HashMap<>(Map.of(SHARPNESS, 5, MENDING, 1));
         InventoryView table = new InventoryView(admin, new Inventory(admin, InventoryType.ENCHANTING, 2, "Enchant"), "Enchant");
-        fire(new EnchantItemEvent(table, admin, null, new ItemStack(Material.DIAMOND_SWORD), 30, offer));
+        fire(new EnchantItemEvent(table, admin, new ItemStack(Material.DIAMOND_SWORD), offer));
         assertEquals(Map.of(SHARPNESS, 2), offer);
 
         admin.getInventory().setItem(5, sword(SHARPNESS, 5));
@@ -72,7 +72,7 @@ class EnchantLimitTest extends HostTest {
         assertEquals(2, admin.getInventory().getItem(5).getEnchantmentLevel(SHARPNESS));
 
         Item lying = new Item(sword(SHARPNESS, 4));
-        fire(new EntityPickupItemEvent(admin, lying, 0));
+        fire(new EntityPickupItemEvent(admin, lying));
         assertEquals(2, lying.getItemStack().getEnchantmentLevel(SHARPNESS));
 
         List<ItemStack> drops = new ArrayList<>(List.of(sword(MENDING, 1)));

@@ -48,7 +48,7 @@ class InfiniteRestockTest extends HostTest {
         assertEquals(0, trade.getUses());
         trade.setSpecialPrice(3);
         trade.setDemand(2);
-        PlayerTradeEvent traded = fire(new PlayerTradeEvent(admin, v, trade));
+        PlayerTradeEvent traded = fire(new PlayerTradeEvent(admin, v));
         assertFalse(traded.willIncreaseTradeUses());
         assertEquals(0, trade.getSpecialPrice());
         assertEquals(0, trade.getDemand());

@@ -62,7 +62,7 @@ class ItemLimiterTest extends HostTest {
         player.getInventory().addItem(new ItemStack(Material.DIAMOND, 2));
         Item ground = new Item(new ItemStack(Material.DIAMOND, 5));
         ground.teleport(player.getLocation());
-        assertTrue(fire(new EntityPickupItemEvent(player, ground, 0)).isCancelled());
+        assertTrue(fire(new EntityPickupItemEvent(player, ground)).isCancelled());
         assertEquals(3, count(player, Material.DIAMOND));
         assertEquals(4, dropped(Material.DIAMOND));
         assertEquals(1, player.messages.size());

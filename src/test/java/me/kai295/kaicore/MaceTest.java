@@ -26,7 +26,7 @@ class MaceTest extends HostTest {
         CraftingInventory table = new CraftingInventory(null, InventoryType.WORKBENCH);
         admin.openInventory(table);
         table.setResult(new ItemStack(Material.MACE));
-        fire(new PrepareItemCraftEvent(admin.getOpenInventory(), null));
+        fire(new PrepareItemCraftEvent(admin.getOpenInventory()));
         return table;
     }
 
@@ -71,7 +71,7 @@ class MaceTest extends HostTest {
         assertEquals("[KaiCore] The Mace is banned and was removed from your inventory.", lastMessage(admin));
 
         inv.setItemInOffHand(new ItemStack(Material.MACE));
-        fire(new PlayerJoinEvent(admin, "Admin joined the game"));
+        fire(new PlayerJoinEvent(admin));
         assertFalse(inv.contains(Material.MACE));
 
         inv.setItem(9, new ItemStack(Material.MACE));
@@ -79,6 +79,6 @@ class MaceTest extends HostTest {
         assertFalse(inv.contains(Material.MACE));
 
         Item ground = host.world.dropItem(admin.getLocation(), new ItemStack(Material.MACE));
-        assertTrue(fire(new PlayerPickupItemEvent(admin, ground, 0)).isCancelled());
+        assertTrue(fire(new PlayerPickupItemEvent(admin, ground)).isCancelled());
     }
 }

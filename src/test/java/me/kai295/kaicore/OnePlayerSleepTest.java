@@ -16,7 +16,7 @@ class OnePlayerSleepTest extends HostTest {
 
     /** The game's bed entry: the event, then the player lies down; then the listener's poll. */
     private void sleep() {
-        fire(new PlayerBedEnterEvent(admin, admin.getLocation().getBlock(), BedEnterResult.OK));
+        fire(new PlayerBedEnterEvent(admin, BedEnterResult.OK));
         admin.setSleeping(true);
         host.tick(10);
     }

@@ -21,7 +21,7 @@ class PearlsTest extends HostTest {
     private boolean use(Action action, EquipmentSlot hand) {
         ItemStack pearl = new ItemStack(Material.ENDER_PEARL);
         admin.getInventory().setItem(hand, pearl);
-        return fire(new PlayerInteractEvent(admin, action, pearl, host.world.getBlockAt(0, 63, 0), hand)).isCancelled();
+        return fire(new PlayerInteractEvent(admin, action, pearl, hand)).isCancelled();
     }
 
     private boolean launch(boolean byPlayer) {

@@ -63,7 +63,7 @@ class PotionBanTest extends HostTest {
 
     private boolean use(ItemStack item, EquipmentSlot hand) {
         admin.getInventory().setItem(hand, item);
-        return fire(new PlayerInteractEvent(admin, Action.RIGHT_CLICK_AIR, item, null, hand)).isCancelled();
+        return fire(new PlayerInteractEvent(admin, Action.RIGHT_CLICK_AIR, item, hand)).isCancelled();
     }
 
     private boolean launch(ItemStack item) {

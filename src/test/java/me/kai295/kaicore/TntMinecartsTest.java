@@ -22,14 +22,14 @@ class TntMinecartsTest extends HostTest {
     private boolean place() {
         ItemStack cart = new ItemStack(Material.TNT_MINECART);
         admin.getInventory().setItemInMainHand(cart);
-        return fire(new PlayerInteractEvent(admin, Action.RIGHT_CLICK_BLOCK, cart, host.world.getBlockAt(0, 64, 1), EquipmentSlot.HAND)).isCancelled();
+        return fire(new PlayerInteractEvent(admin, Action.RIGHT_CLICK_BLOCK, cart, EquipmentSlot.HAND)).isCancelled();
     }
 
     private ItemStack craft(Material result) {
         CraftingInventory table = new CraftingInventory(null, InventoryType.WORKBENCH);
         admin.openInventory(table);
         table.setResult(new ItemStack(result));
-        fire(new PrepareItemCraftEvent(admin.getOpenInventory(), null));
+        fire(new PrepareItemCraftEvent(admin.getOpenInventory()));
         admin.closeInventory();
         return table.getResult();
     }

@@ -139,7 +139,7 @@ class WeaponCooldownsTest extends HostTest {
         steve.setBlocking(true);
         hit(admin, Material.IRON_AXE);
         host.tick(1);
-        assertTrue(fire(new PlayerInteractEvent(steve, Action.RIGHT_CLICK_AIR, shield, null, EquipmentSlot.OFF_HAND)).isCancelled());
+        assertTrue(fire(new PlayerInteractEvent(steve, Action.RIGHT_CLICK_AIR, shield, EquipmentSlot.OFF_HAND)).isCancelled());
         assertEquals("Your on shield cooldown! for 0.5", lastMessage(steve));
     }
 }

@@ -55,7 +55,7 @@ class XaeroMinimapTest extends HostTest {
 
         steve.setPermission("xaero.ignorefair", true);
         n = host.server.consoleCommands.size();
-        fire(new PlayerChangedWorldEvent(steve, host.nether));
+        fire(new PlayerChangedWorldEvent(steve));
         host.tick(20);
         assertEquals(List.of(tellraw(steve, "XAERO_RESET_PAYLOAD")), sentSince(n));
 

@@ -41,8 +41,6 @@ public class Location implements Cloneable {
 
     public Location add(org.bukkit.util.Vector v) { return add(v.getX(), v.getY(), v.getZ()); }
 
-    public double distance(Location o) { return Math.sqrt(Math.pow(x - o.x, 2) + Math.pow(y - o.y, 2) + Math.pow(z - o.z, 2)); }
-
     @Override
     public Location clone() { return new Location(world, x, y, z); }
 

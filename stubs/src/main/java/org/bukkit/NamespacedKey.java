@@ -29,8 +29,6 @@ public final class NamespacedKey {
         return new NamespacedKey(i == 0 ? "minecraft" : s.substring(0, i), s.substring(i + 1));
     }
 
-    public String getNamespace() { return namespace; }
-
     public String getKey() { return key; }
 
     @Override

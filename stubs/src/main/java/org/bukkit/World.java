@@ -46,8 +46,6 @@ public class World {
 
     public void setStorm(boolean storm) { this.storm = storm; }
 
-    public boolean isThundering() { return thundering; }
-
     public void setThundering(boolean thundering) { this.thundering = thundering; }
 
     public boolean getPVP() { return pvp; }

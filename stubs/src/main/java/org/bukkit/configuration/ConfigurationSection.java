@@ -31,8 +31,6 @@ public class ConfigurationSection {
 
     public ConfigurationSection getRoot() { return parent == null ? this : parent.getRoot(); }
 
-    public String getCurrentPath() { return path; }
-
     public String getName() { return path.substring(path.lastIndexOf('.') + 1); }
 
     /** The root's defaults; none unless addDefault or setDefaults gave some. */
@@ -124,14 +122,6 @@ public class ConfigurationSection {
         return keys;
     }
 
-    public Map<String, Object> getValues(boolean deep) {
-        Map<String, Object> out = new LinkedHashMap<>();
-        for (String k : getKeys(deep)) out.put(k, get(k));
-        return out;
-    }
-
-    public boolean isConfigurationSection(String key) { return get(key) instanceof ConfigurationSection; }
-
     public ConfigurationSection getConfigurationSection(String key) {
         return get(key) instanceof ConfigurationSection s ? s : null;
     }
@@ -146,33 +136,17 @@ public class ConfigurationSection {
         return v == null || v instanceof ConfigurationSection ? def : v.toString();
     }
 
-    public boolean isString(String key) { return get(key) instanceof String; }
-
     public int getInt(String key) { return getInt(key, defaultValue(key) instanceof Number n ? n.intValue() : 0); }
 
     public int getInt(String key, int def) { return get(key, def) instanceof Number n ? n.intValue() : def; }
-
-    public boolean isInt(String key) { return get(key) instanceof Integer; }
-
-    public long getLong(String key) { return getLong(key, defaultValue(key) instanceof Number n ? n.longValue() : 0); }
-
-    public long getLong(String key, long def) { return get(key, def) instanceof Number n ? n.longValue() : def; }
 
     public double getDouble(String key) { return getDouble(key, defaultValue(key) instanceof Number n ? n.doubleValue() : 0); }
 
     public double getDouble(String key, double def) { return get(key, def) instanceof Number n ? n.doubleValue() : def; }
 
-    public boolean isDouble(String key) { return get(key) instanceof Double; }
-
     public boolean getBoolean(String key) { return getBoolean(key, defaultValue(key) instanceof Boolean b && b); }
 
     public boolean getBoolean(String key, boolean def) { return get(key, def) instanceof Boolean b ? b : def; }
-
-    public boolean isBoolean(String key) { return get(key) instanceof Boolean; }
-
-    public List<?> getList(String key) { return get(key) instanceof List<?> l ? l : null; }
-
-    public boolean isList(String key) { return get(key) instanceof List; }
 
     /** The list's strings and numbers as text; an empty list when missing. */
     public List<String> getStringList(String key) {
@@ -180,12 +154,6 @@ public class ConfigurationSection {
         if (get(key) instanceof List<?> l) {
             for (Object o : l) if (o instanceof String || o instanceof Number || o instanceof Boolean) out.add(o.toString());
         }
-        return out;
-    }
-
-    public List<Integer> getIntegerList(String key) {
-        List<Integer> out = new ArrayList<>();
-        if (get(key) instanceof List<?> l) for (Object o : l) if (o instanceof Number n) out.add(n.intValue());
         return out;
     }
 

@@ -57,8 +57,6 @@ public final class Enchantment {
 
     public int getMaxLevel() { return maxLevel; }
 
-    public int getStartLevel() { return 1; }
-
     public String getName() { return key.getKey().toUpperCase(Locale.ROOT); }
 
     public static Enchantment[] values() { return ALL.toArray(new Enchantment[0]); }

@@ -16,8 +16,4 @@ public class AbstractVillager extends LivingEntity implements InventoryHolder {
     public void setRecipes(List<MerchantRecipe> recipes) { this.recipes = new ArrayList<>(recipes); }
 
     public MerchantRecipe getRecipe(int i) { return recipes.get(i); }
-
-    public void setRecipe(int i, MerchantRecipe recipe) { recipes.set(i, recipe); }
-
-    public int getRecipeCount() { return recipes.size(); }
 }

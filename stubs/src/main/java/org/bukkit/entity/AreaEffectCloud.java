@@ -21,13 +21,7 @@ public class AreaEffectCloud extends Entity {
 
     public void setBasePotionType(PotionType type) { this.basePotionType = type; }
 
-    public boolean hasCustomEffects() { return !customEffects.isEmpty(); }
-
     public List<PotionEffect> getCustomEffects() { return new ArrayList<>(customEffects); }
 
     public boolean addCustomEffect(PotionEffect effect, boolean overwrite) { return customEffects.add(effect); }
-
-    public boolean removeCustomEffect(org.bukkit.potion.PotionEffectType type) { return customEffects.removeIf(e -> e.getType() == type); }
-
-    public void clearCustomEffects() { customEffects.clear(); }
 }

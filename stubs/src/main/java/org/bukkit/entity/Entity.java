@@ -28,8 +28,6 @@ public class Entity {
 
     public String getCustomName() { return customName; }
 
-    public void setCustomName(String name) { this.customName = name; }
-
     /** The type named after the entity's class (ThrownPotion is SPLASH_POTION, EnderCrystal END_CRYSTAL). */
     public EntityType getType() {
         String n = getClass().getSimpleName();
@@ -66,10 +64,6 @@ public class Entity {
     public int getFireTicks() { return fireTicks; }
 
     public void setFireTicks(int ticks) { this.fireTicks = ticks; }
-
-    public boolean isDead() { return dead; }
-
-    public boolean isValid() { return !dead; }
 
     public void remove() {
         dead = true;

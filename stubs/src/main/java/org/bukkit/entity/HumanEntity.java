@@ -47,8 +47,6 @@ public class HumanEntity extends LivingEntity implements InventoryHolder {
 
     public GameMode getGameMode() { return gameMode; }
 
-    public void setGameMode(GameMode mode) { this.gameMode = mode; }
-
     public boolean isSleeping() { return sleeping; }
 
     public void setSleeping(boolean sleeping) { this.sleeping = sleeping; }
@@ -96,6 +94,4 @@ public class HumanEntity extends LivingEntity implements InventoryHolder {
         long left = cooldownUntil.getOrDefault(material, 0L) - Bukkit.getServer().getCurrentTick();
         return (int) Math.max(0, left);
     }
-
-    public boolean hasCooldown(Material material) { return getCooldown(material) > 0; }
 }

@@ -1,8 +1,6 @@
 // Stand-in for the Paper server API (no registry serves it): only what KaiCore and bStats call.
 package org.bukkit.entity;
 
-import java.util.ArrayList;
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -31,10 +29,4 @@ public class LivingEntity extends Entity implements ProjectileSource {
     public void removePotionEffect(PotionEffectType type) { effects.remove(type); }
 
     public boolean hasPotionEffect(PotionEffectType type) { return effects.containsKey(type); }
-
-    public PotionEffect getPotionEffect(PotionEffectType type) { return effects.get(type); }
-
-    public Collection<PotionEffect> getActivePotionEffects() { return new ArrayList<>(effects.values()); }
-
-    public boolean isInvisible() { return hasPotionEffect(PotionEffectType.INVISIBILITY); }
 }

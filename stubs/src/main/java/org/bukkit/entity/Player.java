@@ -67,8 +67,6 @@ public class Player extends HumanEntity implements CommandSender {
 
     public boolean isGliding() { return gliding; }
 
-    public void setGliding(boolean gliding) { this.gliding = gliding; }
-
     /** Fires PlayerTeleportEvent first; a cancelled teleport leaves the player where it is. */
     @Override
     public boolean teleport(Location to) {
@@ -76,7 +74,7 @@ public class Player extends HumanEntity implements CommandSender {
     }
 
     public boolean teleport(Location to, PlayerTeleportEvent.TeleportCause cause) {
-        PlayerTeleportEvent event = new PlayerTeleportEvent(this, getLocation(), to, cause);
+        PlayerTeleportEvent event = new PlayerTeleportEvent(this, to, cause);
         Bukkit.getPluginManager().callEvent(event);
         if (event.isCancelled()) return false;
         return super.teleport(event.getTo());

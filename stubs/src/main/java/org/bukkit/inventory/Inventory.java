@@ -2,7 +2,6 @@
 package org.bukkit.inventory;
 
 import java.util.HashMap;
-import java.util.Map;
 
 import org.bukkit.Material;
 import org.bukkit.event.inventory.InventoryType;
@@ -66,12 +65,6 @@ public class Inventory {
         for (int i = 0; i < items.length; i++) setItem(i, i < contents.length ? contents[i] : null);
     }
 
-    public ItemStack[] getStorageContents() {
-        ItemStack[] out = new ItemStack[storageSize()];
-        for (int i = 0; i < out.length; i++) out[i] = getItem(i);
-        return out;
-    }
-
     public boolean isEmpty() {
         for (int i = 0; i < items.length; i++) if (getItem(i) != null) return false;
         return true;
@@ -82,11 +75,6 @@ public class Inventory {
     }
 
     public void clear(int slot) { items[slot] = null; }
-
-    public int firstEmpty() {
-        for (int i = 0; i < storageSize(); i++) if (getItem(i) == null) return i;
-        return -1;
-    }
 
     public boolean contains(Material material) {
         for (ItemStack s : getContents()) if (s != null && s.getType() == material) return true;
@@ -125,29 +113,6 @@ public class Inventory {
         return leftover;
     }
 
-    /** Takes away as many similar items as each stack holds; what was not found comes back. */
-    public HashMap<Integer, ItemStack> removeItem(ItemStack... stacks) {
-        HashMap<Integer, ItemStack> leftover = new HashMap<>();
-        for (int i = 0; i < stacks.length; i++) {
-            int left = stacks[i].getAmount();
-            for (int slot = 0; slot < items.length && left > 0; slot++) {
-                ItemStack s = getItem(slot);
-                if (s != null && s.isSimilar(stacks[i])) {
-                    int taken = Math.min(left, s.getAmount());
-                    s.setAmount(s.getAmount() - taken);
-                    left -= taken;
-                    getItem(slot);
-                }
-            }
-            if (left > 0) {
-                ItemStack rest = stacks[i].clone();
-                rest.setAmount(left);
-                leftover.put(i, rest);
-            }
-        }
-        return leftover;
-    }
-
     public void remove(Material material) {
         for (int i = 0; i < items.length; i++) {
             ItemStack s = getItem(i);
@@ -159,14 +124,5 @@ public class Inventory {
         for (int i = 0; i < items.length; i++) {
             if (item.equals(getItem(i))) items[i] = null;
         }
-    }
-
-    public Map<Integer, ItemStack> all(Material material) {
-        Map<Integer, ItemStack> out = new HashMap<>();
-        for (int i = 0; i < items.length; i++) {
-            ItemStack s = getItem(i);
-            if (s != null && s.getType() == material) out.put(i, s);
-        }
-        return out;
     }
 }

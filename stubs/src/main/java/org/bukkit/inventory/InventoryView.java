@@ -28,8 +28,6 @@ public class InventoryView {
 
     public String getTitle() { return title; }
 
-    public String getOriginalTitle() { return title; }
-
     public InventoryType getType() { return top.getType(); }
 
     private boolean own() { return top.getType() == InventoryType.CRAFTING; }
@@ -74,6 +72,4 @@ public class InventoryView {
     public ItemStack getCursor() { return player.getItemOnCursor(); }
 
     public void setCursor(ItemStack item) { player.setItemOnCursor(item); }
-
-    public void close() { player.closeInventory(); }
 }

@@ -58,8 +58,6 @@ public class ItemStack implements Cloneable {
 
     public int getEnchantmentLevel(Enchantment ench) { return meta == null ? 0 : meta.getEnchantLevel(ench); }
 
-    public boolean containsEnchantment(Enchantment ench) { return getEnchantmentLevel(ench) > 0; }
-
     public void addUnsafeEnchantment(Enchantment ench, int level) {
         ItemMeta m = getItemMeta();
         m.addEnchant(ench, level, true);
@@ -69,16 +67,6 @@ public class ItemStack implements Cloneable {
     public void addEnchantment(Enchantment ench, int level) {
         if (level < 1 || level > ench.getMaxLevel()) throw new IllegalArgumentException("Enchantment level is either too low or too high");
         addUnsafeEnchantment(ench, level);
-    }
-
-    public int removeEnchantment(Enchantment ench) {
-        int level = getEnchantmentLevel(ench);
-        if (level > 0) {
-            ItemMeta m = getItemMeta();
-            m.removeEnchant(ench);
-            setItemMeta(m);
-        }
-        return level;
     }
 
     /** Same type and meta, whatever the amount. */

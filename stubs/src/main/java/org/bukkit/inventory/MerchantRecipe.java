@@ -24,12 +24,6 @@ public class MerchantRecipe implements Recipe {
     @Override
     public org.bukkit.NamespacedKey getKey() { return null; }
 
-    public List<ItemStack> getIngredients() { return new ArrayList<>(ingredients); }
-
-    public void setIngredients(List<ItemStack> ingredients) { this.ingredients = new ArrayList<>(ingredients); }
-
-    public void addIngredient(ItemStack item) { ingredients.add(item.clone()); }
-
     public int getUses() { return uses; }
 
     public void setUses(int uses) { this.uses = uses; }

@@ -21,8 +21,6 @@ public class PlayerInventory extends Inventory {
 
     public int getHeldItemSlot() { return heldItemSlot; }
 
-    public void setHeldItemSlot(int slot) { this.heldItemSlot = slot; }
-
     private ItemStack orAir(int slot) {
         ItemStack s = getItem(slot);
         return s == null ? new ItemStack(Material.AIR) : s;
@@ -54,10 +52,6 @@ public class PlayerInventory extends Inventory {
 
     public ItemStack[] getArmorContents() {
         return new ItemStack[] {getItem(36), getItem(37), getItem(38), getItem(39)};
-    }
-
-    public void setArmorContents(ItemStack[] armor) {
-        for (int i = 0; i < 4; i++) setItem(36 + i, i < armor.length ? armor[i] : null);
     }
 
     public ItemStack getItem(EquipmentSlot slot) {

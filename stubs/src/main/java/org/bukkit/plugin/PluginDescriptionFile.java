@@ -25,8 +25,6 @@ public class PluginDescriptionFile {
 
     public String getMain() { return String.valueOf(yaml.get("main")); }
 
-    public String getAPIVersion() { return (String) yaml.get("api-version"); }
-
     /** The authors list, with author in front when it is given too. */
     public List<String> getAuthors() {
         List<String> out = new ArrayList<>();

@@ -24,12 +24,6 @@ public class TickScheduler implements BukkitScheduler {
         }
 
         @Override
-        public int getTaskId() { return id; }
-
-        @Override
-        public Plugin getOwner() { return owner; }
-
-        @Override
         public boolean isCancelled() { return cancelled; }
 
         @Override

@@ -18,11 +18,7 @@ public class Vector implements Cloneable {
 
     public double getZ() { return z; }
 
-    public Vector setX(double x) { this.x = x; return this; }
-
     public Vector setY(double y) { this.y = y; return this; }
-
-    public Vector setZ(double z) { this.z = z; return this; }
 
     public double length() { return Math.sqrt(lengthSquared()); }
 

@@ -17,8 +17,6 @@ public abstract class FileConfiguration extends ConfigurationSection {
 
     public void setDefaults(FileConfiguration defaults) { this.defaults = defaults; }
 
-    public FileConfiguration getDefaults() { return defaults; }
-
     @Override
     public void addDefault(String key, Object value) {
         if (defaults == null) defaults = new YamlConfiguration();

@@ -31,6 +31,4 @@ public class BlockPlaceEvent extends BlockEvent implements Cancellable {
 
     @Override
     public void setCancelled(boolean cancel) { this.cancelled = cancel; }
-
-    public Block getBlockPlaced() { return getBlock(); }
 }

@@ -3,21 +3,16 @@ package org.bukkit.event.block;
 
 import org.bukkit.block.Block;
 import org.bukkit.event.Cancellable;
-import org.bukkit.inventory.CraftingRecipe;
 import org.bukkit.inventory.ItemStack;
 
 public class CrafterCraftEvent extends BlockEvent implements Cancellable {
     private boolean cancelled;
-    private final CraftingRecipe recipe;
     private ItemStack result;
 
-    public CrafterCraftEvent(Block block, CraftingRecipe recipe, ItemStack result) {
+    public CrafterCraftEvent(Block block, ItemStack result) {
         super(block);
-        this.recipe = recipe;
         this.result = result;
     }
-
-    public CraftingRecipe getRecipe() { return recipe; }
 
     public ItemStack getResult() { return result; }
 

@@ -3,7 +3,6 @@ package org.bukkit.event.enchantment;
 
 import java.util.Map;
 
-import org.bukkit.block.Block;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
@@ -14,29 +13,19 @@ import org.bukkit.inventory.ItemStack;
 public class EnchantItemEvent extends InventoryEvent implements Cancellable {
     private boolean cancelled;
     private final Player enchanter;
-    private final Block enchantBlock;
     private final ItemStack item;
-    private int expLevelCost;
     private final Map<Enchantment, Integer> enchantsToAdd;
 
-    public EnchantItemEvent(InventoryView view, Player enchanter, Block enchantBlock, ItemStack item, int expLevelCost, Map<Enchantment, Integer> enchantsToAdd) {
+    public EnchantItemEvent(InventoryView view, Player enchanter, ItemStack item, Map<Enchantment, Integer> enchantsToAdd) {
         super(view);
         this.enchanter = enchanter;
-        this.enchantBlock = enchantBlock;
         this.item = item;
-        this.expLevelCost = expLevelCost;
         this.enchantsToAdd = enchantsToAdd;
     }
 
     public Player getEnchanter() { return enchanter; }
 
-    public Block getEnchantBlock() { return enchantBlock; }
-
     public ItemStack getItem() { return item; }
-
-    public int getExpLevelCost() { return expLevelCost; }
-
-    public void setExpLevelCost(int expLevelCost) { this.expLevelCost = expLevelCost; }
 
     public Map<Enchantment, Integer> getEnchantsToAdd() { return enchantsToAdd; }
 

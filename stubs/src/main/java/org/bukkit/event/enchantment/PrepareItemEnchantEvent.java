@@ -1,7 +1,6 @@
 // Stand-in for the Paper server API (no registry serves it): only what KaiCore and bStats call.
 package org.bukkit.event.enchantment;
 
-import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.inventory.InventoryEvent;
@@ -11,19 +10,15 @@ import org.bukkit.inventory.ItemStack;
 public class PrepareItemEnchantEvent extends InventoryEvent implements Cancellable {
     private boolean cancelled;
     private final Player enchanter;
-    private final Block enchantBlock;
     private final ItemStack item;
 
-    public PrepareItemEnchantEvent(InventoryView view, Player enchanter, Block enchantBlock, ItemStack item) {
+    public PrepareItemEnchantEvent(InventoryView view, Player enchanter, ItemStack item) {
         super(view);
         this.enchanter = enchanter;
-        this.enchantBlock = enchantBlock;
         this.item = item;
     }
 
     public Player getEnchanter() { return enchanter; }
-
-    public Block getEnchantBlock() { return enchantBlock; }
 
     public ItemStack getItem() { return item; }
 

@@ -15,8 +15,6 @@ public class EntityCombustEvent extends EntityEvent implements Cancellable {
 
     public float getDuration() { return duration; }
 
-    public void setDuration(float duration) { this.duration = duration; }
-
     @Override
     public boolean isCancelled() { return cancelled; }
 

@@ -8,17 +8,13 @@ import org.bukkit.event.Cancellable;
 public class EntityPickupItemEvent extends EntityEvent implements Cancellable {
     private boolean cancelled;
     private final Item item;
-    private final int remaining;
 
-    public EntityPickupItemEvent(LivingEntity entity, Item item, int remaining) {
+    public EntityPickupItemEvent(LivingEntity entity, Item item) {
         super(entity);
         this.item = item;
-        this.remaining = remaining;
     }
 
     public Item getItem() { return item; }
-
-    public int getRemaining() { return remaining; }
 
     @Override
     public boolean isCancelled() { return cancelled; }

@@ -7,20 +7,14 @@ import org.bukkit.event.Cancellable;
 
 public class EntityPortalEvent extends EntityEvent implements Cancellable {
     private boolean cancelled;
-    private final Location from;
     private Location to;
 
-    public EntityPortalEvent(Entity entity, Location from, Location to) {
+    public EntityPortalEvent(Entity entity, Location to) {
         super(entity);
-        this.from = from;
         this.to = to;
     }
 
-    public Location getFrom() { return from; }
-
     public Location getTo() { return to; }
-
-    public void setTo(Location to) { this.to = to; }
 
     @Override
     public boolean isCancelled() { return cancelled; }

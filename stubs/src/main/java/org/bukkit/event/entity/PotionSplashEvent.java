@@ -17,8 +17,6 @@ public class PotionSplashEvent extends EntityEvent implements Cancellable {
         this.affected = affected;
     }
 
-    public Map<LivingEntity, Double> getAffected() { return affected; }
-
     @Override
     public boolean isCancelled() { return cancelled; }
 
@@ -28,11 +26,4 @@ public class PotionSplashEvent extends EntityEvent implements Cancellable {
     public ThrownPotion getPotion() { return (ThrownPotion) getEntity(); }
 
     public Collection<LivingEntity> getAffectedEntities() { return affected.keySet(); }
-
-    public double getIntensity(LivingEntity entity) { return affected.getOrDefault(entity, 0.0); }
-
-    public void setIntensity(LivingEntity entity, double intensity) {
-        if (intensity <= 0) affected.remove(entity);
-        else affected.put(entity, intensity);
-    }
 }

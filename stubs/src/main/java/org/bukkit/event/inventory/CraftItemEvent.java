@@ -3,18 +3,12 @@ package org.bukkit.event.inventory;
 
 import org.bukkit.inventory.CraftingInventory;
 import org.bukkit.inventory.InventoryView;
-import org.bukkit.inventory.Recipe;
 
 /** Taking the result out of a crafting grid (raw slot 0). */
 public class CraftItemEvent extends InventoryClickEvent {
-    private final Recipe recipe;
-
-    public CraftItemEvent(Recipe recipe, InventoryView view, ClickType click) {
+    public CraftItemEvent(InventoryView view, ClickType click) {
         super(view, 0, click, -1);
-        this.recipe = recipe;
     }
-
-    public Recipe getRecipe() { return recipe; }
 
     @Override
     public CraftingInventory getInventory() { return (CraftingInventory) super.getInventory(); }

@@ -25,8 +25,6 @@ public class InventoryDragEvent extends InventoryEvent implements Cancellable {
 
     public ItemStack getOldCursor() { return oldCursor.clone(); }
 
-    public Map<Integer, ItemStack> getNewItems() { return newItems; }
-
     public Set<Integer> getRawSlots() { return newItems.keySet(); }
 
     @Override

@@ -3,17 +3,11 @@ package org.bukkit.event.inventory;
 
 import org.bukkit.inventory.CraftingInventory;
 import org.bukkit.inventory.InventoryView;
-import org.bukkit.inventory.Recipe;
 
 public class PrepareItemCraftEvent extends InventoryEvent {
-    private final Recipe recipe;
-
-    public PrepareItemCraftEvent(InventoryView view, Recipe recipe) {
+    public PrepareItemCraftEvent(InventoryView view) {
         super(view);
-        this.recipe = recipe;
     }
-
-    public Recipe getRecipe() { return recipe; }
 
     @Override
     public CraftingInventory getInventory() { return (CraftingInventory) super.getInventory(); }

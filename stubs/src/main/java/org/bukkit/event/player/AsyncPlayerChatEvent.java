@@ -15,8 +15,6 @@ public class AsyncPlayerChatEvent extends PlayerEvent implements Cancellable {
 
     public String getMessage() { return message; }
 
-    public void setMessage(String message) { this.message = message; }
-
     @Override
     public boolean isCancelled() { return cancelled; }
 

@@ -1,22 +1,17 @@
 // Stand-in for the Paper server API (no registry serves it): only what KaiCore and bStats call.
 package org.bukkit.event.player;
 
-import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
 
 public class PlayerBedEnterEvent extends PlayerEvent implements Cancellable {
     private boolean cancelled;
-    private final Block bed;
     private final BedEnterResult bedEnterResult;
 
-    public PlayerBedEnterEvent(Player player, Block bed, BedEnterResult bedEnterResult) {
+    public PlayerBedEnterEvent(Player player, BedEnterResult bedEnterResult) {
         super(player);
-        this.bed = bed;
         this.bedEnterResult = bedEnterResult;
     }
-
-    public Block getBed() { return bed; }
 
     public BedEnterResult getBedEnterResult() { return bedEnterResult; }
 

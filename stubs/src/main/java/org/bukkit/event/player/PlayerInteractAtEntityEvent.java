@@ -6,7 +6,6 @@ import org.bukkit.entity.Player;
 import org.bukkit.inventory.EquipmentSlot;
 
 public class PlayerInteractAtEntityEvent extends PlayerInteractEntityEvent {
-
     public PlayerInteractAtEntityEvent(Player player, Entity rightClicked, EquipmentSlot hand) {
         super(player, rightClicked, hand);
     }

@@ -1,7 +1,6 @@
 // Stand-in for the Paper server API (no registry serves it): only what KaiCore and bStats call.
 package org.bukkit.event.player;
 
-import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.block.Action;
@@ -12,22 +11,18 @@ public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
     private boolean cancelled;
     private final Action action;
     private final ItemStack item;
-    private final Block clickedBlock;
     private final EquipmentSlot hand;
 
-    public PlayerInteractEvent(Player player, Action action, ItemStack item, Block clickedBlock, EquipmentSlot hand) {
+    public PlayerInteractEvent(Player player, Action action, ItemStack item, EquipmentSlot hand) {
         super(player);
         this.action = action;
         this.item = item;
-        this.clickedBlock = clickedBlock;
         this.hand = hand;
     }
 
     public Action getAction() { return action; }
 
     public ItemStack getItem() { return item; }
-
-    public Block getClickedBlock() { return clickedBlock; }
 
     public EquipmentSlot getHand() { return hand; }
 

@@ -8,17 +8,13 @@ import org.bukkit.event.Cancellable;
 public class PlayerPickupItemEvent extends PlayerEvent implements Cancellable {
     private boolean cancelled;
     private final Item item;
-    private final int remaining;
 
-    public PlayerPickupItemEvent(Player player, Item item, int remaining) {
+    public PlayerPickupItemEvent(Player player, Item item) {
         super(player);
         this.item = item;
-        this.remaining = remaining;
     }
 
     public Item getItem() { return item; }
-
-    public int getRemaining() { return remaining; }
 
     @Override
     public boolean isCancelled() { return cancelled; }

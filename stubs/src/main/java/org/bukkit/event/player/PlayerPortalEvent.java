@@ -8,8 +8,8 @@ import org.bukkit.event.HandlerList;
 public class PlayerPortalEvent extends PlayerTeleportEvent {
     private static final HandlerList HANDLERS = new HandlerList();
 
-    public PlayerPortalEvent(Player player, Location from, Location to, TeleportCause cause) {
-        super(player, from, to, cause);
+    public PlayerPortalEvent(Player player, Location to, TeleportCause cause) {
+        super(player, to, cause);
     }
 
     /** Its own handler list, as on a server: PlayerTeleportEvent handlers do not receive it. */

@@ -7,22 +7,16 @@ import org.bukkit.event.Cancellable;
 
 public class PlayerTeleportEvent extends PlayerEvent implements Cancellable {
     private boolean cancelled;
-    private final Location from;
     private Location to;
     private final TeleportCause cause;
 
-    public PlayerTeleportEvent(Player player, Location from, Location to, TeleportCause cause) {
+    public PlayerTeleportEvent(Player player, Location to, TeleportCause cause) {
         super(player);
-        this.from = from;
         this.to = to;
         this.cause = cause;
     }
 
-    public Location getFrom() { return from; }
-
     public Location getTo() { return to; }
-
-    public void setTo(Location to) { this.to = to; }
 
     public TeleportCause getCause() { return cause; }
 

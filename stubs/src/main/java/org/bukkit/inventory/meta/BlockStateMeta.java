@@ -17,8 +17,6 @@ public class BlockStateMeta extends ItemMeta {
         return this;
     }
 
-    public boolean hasBlockState() { return state != null; }
-
     /** A copy of the box's state; setBlockState applies a changed one. */
     public BlockState getBlockState() { return state == null ? new ShulkerBox() : state.copy(); }
 

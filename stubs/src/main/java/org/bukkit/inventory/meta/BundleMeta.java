@@ -19,17 +19,10 @@ public class BundleMeta extends ItemMeta {
         return this;
     }
 
-    public boolean hasItems() { return !items.isEmpty(); }
-
     public List<ItemStack> getItems() {
         List<ItemStack> out = new ArrayList<>();
         for (ItemStack s : items) out.add(s.clone());
         return out;
-    }
-
-    public void setItems(List<ItemStack> newItems) {
-        items = new ArrayList<>();
-        if (newItems != null) for (ItemStack s : newItems) items.add(s.clone());
     }
 
     public void addItem(ItemStack item) { items.add(item.clone()); }

@@ -17,20 +17,10 @@ public class EnchantmentStorageMeta extends ItemMeta {
         return this;
     }
 
-    public boolean hasStoredEnchants() { return !stored.isEmpty(); }
-
-    public boolean hasStoredEnchant(Enchantment ench) { return stored.containsKey(ench); }
-
-    public int getStoredEnchantLevel(Enchantment ench) { return stored.getOrDefault(ench, 0); }
-
-    public Map<Enchantment, Integer> getStoredEnchants() { return new LinkedHashMap<>(stored); }
-
     public boolean addStoredEnchant(Enchantment ench, int level, boolean ignoreLevelRestriction) {
         if (!ignoreLevelRestriction && level > ench.getMaxLevel()) return false;
         return !Integer.valueOf(level).equals(stored.put(ench, level));
     }
-
-    public boolean removeStoredEnchant(Enchantment ench) { return stored.remove(ench) != null; }
 
     @Override
     public boolean equals(Object o) {

@@ -55,10 +55,6 @@ public class ItemMeta implements Cloneable {
 
     public void setLore(List<String> lore) { this.lore = lore == null ? null : new ArrayList<>(lore); }
 
-    public boolean hasEnchants() { return !enchants.isEmpty(); }
-
-    public boolean hasEnchant(Enchantment ench) { return enchants.containsKey(ench); }
-
     public int getEnchantLevel(Enchantment ench) { return enchants.getOrDefault(ench, 0); }
 
     public Map<Enchantment, Integer> getEnchants() { return new LinkedHashMap<>(enchants); }
@@ -71,10 +67,6 @@ public class ItemMeta implements Cloneable {
     public boolean removeEnchant(Enchantment ench) { return enchants.remove(ench) != null; }
 
     public void addItemFlags(ItemFlag... add) { flags.addAll(List.of(add)); }
-
-    public boolean hasItemFlag(ItemFlag flag) { return flags.contains(flag); }
-
-    public Set<ItemFlag> getItemFlags() { return EnumSet.copyOf(flags.isEmpty() ? EnumSet.noneOf(ItemFlag.class) : flags); }
 
     public PersistentDataContainer getPersistentDataContainer() { return data; }
 

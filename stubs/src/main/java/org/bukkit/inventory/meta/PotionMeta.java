@@ -29,10 +29,6 @@ public class PotionMeta extends ItemMeta {
 
     public void setBasePotionType(PotionType type) { this.basePotionType = type; }
 
-    public boolean hasBasePotionType() { return basePotionType != null; }
-
-    public boolean hasCustomEffects() { return !customEffects.isEmpty(); }
-
     public List<PotionEffect> getCustomEffects() { return new ArrayList<>(customEffects); }
 
     public boolean addCustomEffect(PotionEffect effect, boolean overwrite) {
@@ -44,14 +40,6 @@ public class PotionMeta extends ItemMeta {
             }
         }
         return customEffects.add(effect);
-    }
-
-    public boolean removeCustomEffect(PotionEffectType type) { return customEffects.removeIf(e -> e.getType() == type); }
-
-    public boolean clearCustomEffects() {
-        boolean had = !customEffects.isEmpty();
-        customEffects.clear();
-        return had;
     }
 
     @Override

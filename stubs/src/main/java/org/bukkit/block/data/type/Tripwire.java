@@ -16,7 +16,5 @@ public class Tripwire extends BlockData {
 
     public void setAttached(boolean attached) { this.attached = attached; }
 
-    public boolean isPowered() { return powered; }
-
     public void setPowered(boolean powered) { this.powered = powered; }
 }
