@@ -8,11 +8,13 @@ import java.util.Comparator;
 import java.util.stream.Stream;
 
 import host.Host;
+import org.bukkit.Material;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.inventory.Inventory;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 
@@ -85,6 +87,13 @@ public abstract class HostTest {
         InventoryClickEvent e = host.click(player, rawSlot, type, -1);
         host.tick(1);
         return e;
+    }
+
+    /** The slot of the admin's search results that holds the type. */
+    protected int resultSlot(Material type) {
+        Inventory top = admin.getOpenInventory().getTopInventory();
+        for (int i = 0; i < 45; i++) if (top.getItem(i) != null && top.getItem(i).getType() == type) return i;
+        throw new AssertionError(type + " not listed");
     }
 
     protected <T extends Event> T fire(T event) {

@@ -12,18 +12,11 @@ import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.event.player.PlayerDropItemEvent;
-import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 
 /** Job 3: the item banlist, from the menu search to RestrictionListener. */
 class ItemBanlistTest extends HostTest {
-
-    private int slotOf(Material type) {
-        Inventory top = admin.getOpenInventory().getTopInventory();
-        for (int i = 0; i < 45; i++) if (top.getItem(i) != null && top.getItem(i).getType() == type) return i;
-        throw new AssertionError(type + " not listed");
-    }
 
     @Test
     void searchPickToggleSaveThenDroppingIsBlocked() {
@@ -32,7 +25,7 @@ class ItemBanlistTest extends HostTest {
         host.chat(admin, "sword");
         host.tick(1);
         assertTrue(admin.getOpenInventory().getTitle().startsWith(SearchResultsGui.TITLE_PREFIX));
-        click(admin, slotOf(Material.DIAMOND_SWORD), ClickType.LEFT);
+        click(admin, resultSlot(Material.DIAMOND_SWORD), ClickType.LEFT);
         assertTrue(admin.getOpenInventory().getTitle().startsWith(RestrictionGui.TITLE_PREFIX));
         click(admin, 12, ClickType.LEFT);
         click(admin, 49, ClickType.LEFT);

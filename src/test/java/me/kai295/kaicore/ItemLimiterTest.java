@@ -23,14 +23,7 @@ class ItemLimiterTest extends HostTest {
         click(admin, 23, ClickType.RIGHT);
         host.chat(admin, query);
         host.tick(1);
-        Inventory top = admin.getOpenInventory().getTopInventory();
-        for (int i = 0; i < 45; i++) {
-            if (top.getItem(i) != null && top.getItem(i).getType() == type) {
-                click(admin, i, ClickType.LEFT);
-                return;
-            }
-        }
-        throw new AssertionError(type + " not listed");
+        click(admin, resultSlot(type), ClickType.LEFT);
     }
 
     private int count(Player player, Material type) {
