@@ -122,8 +122,11 @@ public class ConfigurationSection {
         return keys;
     }
 
+    /** The section here; where only the defaults hold one, an empty section of its own is made. */
     public ConfigurationSection getConfigurationSection(String key) {
-        return get(key) instanceof ConfigurationSection s ? s : null;
+        Object own = get(key, null);
+        if (own != null) return own instanceof ConfigurationSection s ? s : null;
+        return defaultValue(key) instanceof ConfigurationSection ? createSection(key) : null;
     }
 
     public String getString(String key) {
