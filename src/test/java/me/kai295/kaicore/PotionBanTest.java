@@ -22,6 +22,7 @@ import org.bukkit.event.entity.AreaEffectCloudApplyEvent;
 import org.bukkit.event.entity.PotionSplashEvent;
 import org.bukkit.event.entity.ProjectileLaunchEvent;
 import org.bukkit.event.inventory.ClickType;
+import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.Inventory;
@@ -104,6 +105,14 @@ class PotionBanTest extends HostTest {
 
         assertFalse(dispense(potion(Material.SPLASH_POTION, PotionType.POISON)));
         assertTrue(dispense(potion(Material.SPLASH_POTION, PotionType.STRONG_POISON)));
+    }
+
+    @Test
+    void closeButtonClosesTheMenu() {
+        menu(admin);
+        click(admin, 40, ClickType.LEFT);
+        click(admin, 49, ClickType.LEFT);
+        assertEquals(InventoryType.CRAFTING, admin.getOpenInventory().getTopInventory().getType());
     }
 
     @Test

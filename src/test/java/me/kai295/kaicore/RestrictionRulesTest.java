@@ -2,6 +2,7 @@ package me.kai295.kaicore;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
@@ -31,6 +32,7 @@ class RestrictionRulesTest extends HostTest {
         Files.writeString(Path.of("plugins/KaiCore/config.yml"), String.join("\n", "items:",
                 "  TNT:", "    BLOCK_ENDER_CHEST: true",
                 "  BARRIER:", "    DELETE_ITEM: true",
+                "  DIAMOND_CHESTPLATE:", "    BLOCK_EQUIPPING: true",
                 "  COBWEB:", "    BLOCK_FURNACE_USE: true", "    BLOCK_TRADING: true", "    BLOCK_ENCHANTING: true", "    BLOCK_ANVIL_USE: true", ""));
     }
 
@@ -79,6 +81,18 @@ class RestrictionRulesTest extends HostTest {
         assertFalse(player.getInventory().contains(Material.BARRIER));
         assertEquals(Material.STONE, player.getInventory().getItem(6).getType());
         assertEquals(3, host.world.getEntities().stream().filter(e -> e instanceof Item i && i.getItemStack().getType() == Material.BARRIER).count());
+    }
+
+    @Test
+    void equippingChecksThePieceBeingPutOn() {
+        player.setItemOnCursor(new ItemStack(Material.DIAMOND_CHESTPLATE));
+        assertTrue(host.click(player, 6, ClickType.LEFT, -1).isCancelled());
+        assertEquals("[KaiCore] You cannot equip this item.", lastMessage(player));
+        assertNull(player.getInventory().getChestplate());
+
+        player.setItemOnCursor(new ItemStack(Material.NETHERITE_CHESTPLATE));
+        assertFalse(host.click(player, 6, ClickType.LEFT, -1).isCancelled());
+        assertEquals(Material.NETHERITE_CHESTPLATE, player.getInventory().getChestplate().getType());
     }
 
     @Test

@@ -240,9 +240,12 @@ public class PotionBanListener implements Listener {
         if (meta == null)
             return;
 
-        // Items without the effect key, such as fillers, are ignored.
+        // Items without the effect key, such as fillers, are ignored, except the Close barrier at
+        // slot 49.
         String key = meta.getPersistentDataContainer().get(manager.getEffectKey(), PersistentDataType.STRING);
         if (key == null) {
+            if (e.getRawSlot() == 49)
+                p.closeInventory();
             return;
         }
         // "PAGE:n" opens page n directly. A malformed number is ignored and the menu stays as it

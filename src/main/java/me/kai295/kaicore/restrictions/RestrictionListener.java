@@ -362,7 +362,7 @@ public class RestrictionListener implements Listener {
                     player.updateInventory();
                 }
 
-            } else if (event.getSlotType() == InventoryType.SlotType.ARMOR && this.isRestricted(current, RestrictionType.BLOCK_EQUIPPING)) {
+            } else if (event.getSlotType() == InventoryType.SlotType.ARMOR && this.isRestricted(cursor, RestrictionType.BLOCK_EQUIPPING)) {
                 event.setCancelled(true);
                 if (who instanceof Player) {
                     Player player = (Player)who;
