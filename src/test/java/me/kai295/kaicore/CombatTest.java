@@ -4,7 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
+
 import me.kai295.kaicore.ui.CombatOptionsGui;
+import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.Arrow;
@@ -15,10 +18,10 @@ import org.bukkit.event.block.Action;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
 import org.bukkit.event.entity.EntityToggleGlideEvent;
+import org.bukkit.event.entity.PlayerDeathEvent;
 import org.bukkit.event.entity.ProjectileLaunchEvent;
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.event.inventory.InventoryType;
-import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerRiptideEvent;
 import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.Inventory;
@@ -91,7 +94,7 @@ class CombatTest extends HostTest {
 
         ItemStack trident = new ItemStack(Material.TRIDENT);
         steve.getInventory().setItemInMainHand(trident);
-        assertTrue(fire(new PlayerInteractEvent(steve, Action.RIGHT_CLICK_AIR, trident, EquipmentSlot.HAND)).isCancelled());
+        assertTrue(interact(steve, Action.RIGHT_CLICK_AIR, trident, EquipmentSlot.HAND));
         assertEquals("You can't throw a trident while in combat.", lastMessage(steve));
         Trident thrown = new Trident();
         thrown.setShooter(steve);
@@ -103,6 +106,17 @@ class CombatTest extends HostTest {
         assertEquals("You can't use Riptide while in combat.", lastMessage(steve));
         host.tick(1);
         assertEquals(0, steve.getVelocity().length());
+
+        // A blocked riptide click, then a new fight elsewhere: a riptide there is not sent back.
+        steve.getInventory().setItemInMainHand(trident);
+        assertTrue(interact(steve, Action.RIGHT_CLICK_AIR, trident, EquipmentSlot.HAND));
+        assertEquals("You can't use Riptide while in combat.", lastMessage(steve));
+        fire(new PlayerDeathEvent(steve, new ArrayList<>(), "Steve died"));
+        steve.teleport(new Location(host.world, 40, 64, 40));
+        hit(admin, steve, 1);
+        fire(new PlayerRiptideEvent(steve, trident));
+        host.tick(1);
+        assertEquals(40, steve.getLocation().getX());
     }
 
     @Test

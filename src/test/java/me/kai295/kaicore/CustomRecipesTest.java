@@ -2,6 +2,7 @@ package me.kai295.kaicore;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -10,6 +11,7 @@ import org.bukkit.NamespacedKey;
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.ShapedRecipe;
+import org.bukkit.inventory.meta.ItemMeta;
 import org.junit.jupiter.api.Test;
 
 /** Job 6: custom crafting recipes. */
@@ -54,6 +56,32 @@ class CustomRecipesTest extends HostTest {
         assertEquals("[KaiCore] Updated custom recipe: recipe-1", lastMessage(admin));
         assertArrayEquals(new String[] {"AA ", " B ", "   "}, recipe("recipe-1").getShape());
         assertEquals(2, savedConfig().getInt("custom-crafting-recipes.next-id"));
+    }
+
+    @Test
+    void stacksThatDifferOnlyInMetaStayApartAndShiftClicksAreRefused() {
+        ItemStack named = new ItemStack(Material.DIAMOND);
+        ItemMeta meta = named.getItemMeta();
+        meta.setDisplayName("Key");
+        named.setItemMeta(meta);
+        admin.getInventory().setItem(0, new ItemStack(Material.DIAMOND));
+        admin.getInventory().setItem(1, named);
+        admin.getInventory().setItem(2, new ItemStack(Material.EMERALD));
+        openList();
+        click(admin, 49, ClickType.LEFT);
+        assertTrue(click(admin, 83, ClickType.SHIFT_LEFT).isCancelled());
+        assertEquals(Material.EMERALD, admin.getInventory().getItem(2).getType());
+        click(admin, 81, ClickType.LEFT);
+        click(admin, 20, ClickType.LEFT);
+        click(admin, 82, ClickType.LEFT);
+        click(admin, 21, ClickType.LEFT);
+        click(admin, 83, ClickType.LEFT);
+        click(admin, 24, ClickType.LEFT);
+        click(admin, 53, ClickType.LEFT);
+        ShapedRecipe created = recipe("recipe-1");
+        assertArrayEquals(new String[] {"AB ", "   ", "   "}, created.getShape());
+        assertTrue(created.getChoiceMap().get('B').test(named));
+        assertFalse(created.getChoiceMap().get('B').test(new ItemStack(Material.DIAMOND)));
     }
 
     @Test

@@ -12,9 +12,13 @@ import org.bukkit.Material;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
+import org.bukkit.event.block.Action;
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 
@@ -99,6 +103,22 @@ public abstract class HostTest {
     protected <T extends Event> T fire(T event) {
         host.server.getPluginManager().callEvent(event);
         return event;
+    }
+
+    /**
+     * A click with an item in hand; true when a listener cancels it. A click in air comes to the
+     * listeners already cancelled, as on a server, so its own state can't tell.
+     */
+    protected boolean interact(Player player, Action action, ItemStack item, EquipmentSlot hand) {
+        boolean[] denied = {false};
+        fire(new PlayerInteractEvent(player, action, item, hand) {
+            @Override
+            public void setCancelled(boolean cancel) {
+                super.setCancelled(cancel);
+                denied[0] |= cancel;
+            }
+        });
+        return denied[0];
     }
 
     protected static String lastMessage(Player player) {

@@ -53,9 +53,15 @@ class InfiniteRestockTest extends HostTest {
         assertEquals(0, trade.getSpecialPrice());
         assertEquals(0, trade.getDemand());
 
+        // A level-up adds a trade, which the next opening lifts too and the switch-off restores.
+        v.setRecipes(java.util.List.of(trade, new MerchantRecipe(new ItemStack(Material.BOOK), 4)));
+        open(v);
+        assertEquals(Integer.MAX_VALUE, v.getRecipe(1).getMaxUses());
+
         toggle();
         assertEquals("[KaiCore] Infinite Restock disabled.", lastMessage(admin));
         assertEquals(12, v.getRecipe(0).getMaxUses());
+        assertEquals(4, v.getRecipe(1).getMaxUses());
     }
 
     @Test

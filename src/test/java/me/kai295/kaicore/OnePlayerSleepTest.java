@@ -40,6 +40,10 @@ class OnePlayerSleepTest extends HostTest {
         sleep();
         assertEquals(0, host.world.getTime());
         assertFalse(admin.isSleeping());
+
+        turnOn();
+        assertEquals("[KaiCore] One player sleep disabled.", lastMessage(admin));
+        assertEquals(100, host.world.getGameRuleValue(GameRule.PLAYERS_SLEEPING_PERCENTAGE));
     }
 
     @Test

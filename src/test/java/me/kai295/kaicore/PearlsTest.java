@@ -10,7 +10,6 @@ import org.bukkit.entity.EnderPearl;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.entity.ProjectileLaunchEvent;
 import org.bukkit.event.inventory.ClickType;
-import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
@@ -21,7 +20,7 @@ class PearlsTest extends HostTest {
     private boolean use(Action action, EquipmentSlot hand) {
         ItemStack pearl = new ItemStack(Material.ENDER_PEARL);
         admin.getInventory().setItem(hand, pearl);
-        return fire(new PlayerInteractEvent(admin, action, pearl, hand)).isCancelled();
+        return interact(admin, action, pearl, hand);
     }
 
     private boolean launch(boolean byPlayer) {

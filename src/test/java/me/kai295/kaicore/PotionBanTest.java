@@ -23,7 +23,6 @@ import org.bukkit.event.entity.PotionSplashEvent;
 import org.bukkit.event.entity.ProjectileLaunchEvent;
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.event.inventory.InventoryType;
-import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
@@ -64,7 +63,7 @@ class PotionBanTest extends HostTest {
 
     private boolean use(ItemStack item, EquipmentSlot hand) {
         admin.getInventory().setItem(hand, item);
-        return fire(new PlayerInteractEvent(admin, Action.RIGHT_CLICK_AIR, item, hand)).isCancelled();
+        return interact(admin, Action.RIGHT_CLICK_AIR, item, hand);
     }
 
     private boolean launch(ItemStack item) {

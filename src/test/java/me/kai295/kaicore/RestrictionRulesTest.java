@@ -13,8 +13,12 @@ import org.bukkit.Material;
 import org.bukkit.block.ShulkerBox;
 import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
+import org.bukkit.entity.Villager;
+import org.bukkit.event.block.Action;
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.event.inventory.InventoryType;
+import org.bukkit.event.player.PlayerInteractEntityEvent;
+import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.BlockStateMeta;
@@ -33,6 +37,8 @@ class RestrictionRulesTest extends HostTest {
                 "  TNT:", "    BLOCK_ENDER_CHEST: true",
                 "  BARRIER:", "    DELETE_ITEM: true",
                 "  DIAMOND_CHESTPLATE:", "    BLOCK_EQUIPPING: true",
+                "  COMPASS:", "    BLOCK_USING: true",
+                "  LEAD:", "    BLOCK_ENTITY_INTERACTION: true",
                 "  COBWEB:", "    BLOCK_FURNACE_USE: true", "    BLOCK_TRADING: true", "    BLOCK_ENCHANTING: true", "    BLOCK_ANVIL_USE: true", ""));
     }
 
@@ -96,12 +102,30 @@ class RestrictionRulesTest extends HostTest {
     }
 
     @Test
+    void usingAndEntityInteractionCheckTheHandAtWork() {
+        ItemStack compass = new ItemStack(Material.COMPASS);
+        player.getInventory().setItemInMainHand(compass);
+        assertTrue(interact(player, Action.RIGHT_CLICK_AIR, compass, EquipmentSlot.HAND));
+        assertEquals("[KaiCore] You cannot use this item.", lastMessage(player));
+        assertFalse(interact(player, Action.LEFT_CLICK_AIR, compass, EquipmentSlot.HAND));
+
+        Villager villager = new Villager();
+        player.getInventory().setItemInMainHand(new ItemStack(Material.LEAD));
+        assertFalse(fire(new PlayerInteractEntityEvent(player, villager, EquipmentSlot.OFF_HAND)).isCancelled());
+        player.getInventory().setItemInMainHand(null);
+        player.getInventory().setItemInOffHand(new ItemStack(Material.LEAD));
+        assertTrue(fire(new PlayerInteractEntityEvent(player, villager, EquipmentSlot.OFF_HAND)).isCancelled());
+        assertEquals("[KaiCore] You cannot use this item to interact with entities.", lastMessage(player));
+    }
+
+    @Test
     void workstationsRefuseTheirBannedItems() {
         ItemStack web = new ItemStack(Material.COBWEB);
         assertTrue(clickInto(InventoryType.FURNACE, 0, ClickType.LEFT, null, web));
         assertEquals("[KaiCore] You cannot use this item in a furnace.", lastMessage(player));
         assertTrue(clickInto(InventoryType.MERCHANT, 0, ClickType.LEFT, null, web));
         assertEquals("[KaiCore] You cannot use this item in trades.", lastMessage(player));
+        assertTrue(clickInto(InventoryType.MERCHANT, 0, ClickType.LEFT, web, null));
         assertTrue(clickInto(InventoryType.ENCHANTING, 0, ClickType.LEFT, null, web));
         assertEquals("[KaiCore] You cannot enchant this item.", lastMessage(player));
         assertTrue(clickInto(InventoryType.ANVIL, 0, ClickType.LEFT, null, web));

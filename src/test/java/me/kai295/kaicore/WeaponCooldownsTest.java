@@ -21,7 +21,6 @@ import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
 import org.bukkit.event.entity.ProjectileLaunchEvent;
 import org.bukkit.event.inventory.ClickType;
-import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerItemConsumeEvent;
 import org.bukkit.event.player.PlayerRiptideEvent;
 import org.bukkit.inventory.EquipmentSlot;
@@ -139,7 +138,7 @@ class WeaponCooldownsTest extends HostTest {
         steve.setBlocking(true);
         hit(admin, Material.IRON_AXE);
         host.tick(1);
-        assertTrue(fire(new PlayerInteractEvent(steve, Action.RIGHT_CLICK_AIR, shield, EquipmentSlot.OFF_HAND)).isCancelled());
+        assertTrue(interact(steve, Action.RIGHT_CLICK_AIR, shield, EquipmentSlot.OFF_HAND));
         assertEquals("Your on shield cooldown! for 0.5", lastMessage(steve));
     }
 }

@@ -37,9 +37,9 @@ import org.bukkit.util.Vector;
 
 /**
  * Tags both sides of a player-on-player hit, then, while either stays tagged, blocks storage,
- * trading, elytra and tridents and punishes logging out. All blocking handlers run at HIGHEST and
- * skip already-cancelled events, so a hit or action that another plugin cancelled never tags or
- * blocks here.
+ * trading, elytra and tridents and punishes logging out. All blocking handlers run at HIGHEST and,
+ * but for the trident right-clicks (a click in air comes already cancelled), skip already-cancelled
+ * events, so a hit or action that another plugin cancelled never tags or blocks here.
  */
 public final class CombatListener implements Listener {
 
@@ -75,6 +75,10 @@ public final class CombatListener implements Listener {
 
         // Only count hits at or above the configured damage
         if (event.getFinalDamage() < manager.getMinimumDamageToTag()) return;
+
+        // A new fight starts without the riptide snapshot of an earlier one.
+        if (!state.isTagged(victim)) lastRiptideAttemptLocation.remove(victim.getUniqueId());
+        if (!state.isTagged(attacker)) lastRiptideAttemptLocation.remove(attacker.getUniqueId());
 
         // Tagging overwrites the expiry, so every qualifying hit restarts both timers at the full
         // tag time rather than adding to what is left.
@@ -117,15 +121,16 @@ public final class CombatListener implements Listener {
 
     /**
      * Cancels right-clicks with a riptide trident while tagged, before any movement starts, and remembers the
-     * player's location for a later snap-back.
+     * player's location for a later snap-back. Cancelled events are not skipped: a click in air
+     * reaches listeners already cancelled.
      */
-    @EventHandler(priority = EventPriority.HIGHEST, ignoreCancelled = true)
+    @EventHandler(priority = EventPriority.HIGHEST)
     public void onRiptideAttempt(PlayerInteractEvent event) {
         if (!manager.isEnabled() || !manager.isBanRiptideWhileCombat()) return;
         EquipmentSlot hand = event.getHand();
         if (hand != EquipmentSlot.HAND && hand != EquipmentSlot.OFF_HAND) return;
-        // This handler and onTridentChargeAttempt both listen to the same click. Whichever cancels
-        // first makes the other skip it, because of ignoreCancelled.
+        // This handler and onTridentChargeAttempt both listen to the same click. Riptide tridents
+        // are this handler's; onTridentChargeAttempt takes the others.
         if (event.getAction() != Action.RIGHT_CLICK_AIR && event.getAction() != Action.RIGHT_CLICK_BLOCK) return;
 
         Player player = event.getPlayer();
@@ -146,9 +151,9 @@ public final class CombatListener implements Listener {
     }
 
     /**
-     * Blocks right-click use of any trident (air or block) while tagged.
+     * Blocks right-click use of any trident without riptide (air or block) while tagged.
      */
-    @EventHandler(priority = EventPriority.HIGHEST, ignoreCancelled = true)
+    @EventHandler(priority = EventPriority.HIGHEST)
     public void onTridentChargeAttempt(PlayerInteractEvent event) {
         if (!manager.isEnabled() || !manager.isBanRiptideWhileCombat()) return;
         EquipmentSlot hand = event.getHand();
@@ -160,6 +165,7 @@ public final class CombatListener implements Listener {
 
         ItemStack item = hand == EquipmentSlot.OFF_HAND ? player.getInventory().getItemInOffHand() : player.getInventory().getItemInMainHand();
         if (item == null || item.getType() != Material.TRIDENT) return;
+        if (item.getEnchantmentLevel(Enchantment.RIPTIDE) > 0) return;
 
         event.setCancelled(true);
         player.sendMessage(ChatColor.RED + "You can't throw a trident while in combat.");
@@ -211,6 +217,7 @@ public final class CombatListener implements Listener {
 
     @EventHandler(priority = EventPriority.MONITOR)
     public void onQuit(PlayerQuitEvent event) {
+        lastRiptideAttemptLocation.remove(event.getPlayer().getUniqueId());
         if (!manager.isEnabled()) return;
         Player player = event.getPlayer();
         if (!state.isTagged(player)) return;

@@ -34,10 +34,17 @@ public final class CombatManager {
         // Zero or negative config values become 1 second.
         this.tagTimeSeconds = Math.max(1, plugin.getConfig().getInt("combat.tag-time-seconds", 30));
         this.banRestockWhileCombat = plugin.getConfig().getBoolean("combat.ban-restock-while-in-combat", false);
-        // An unrecognised name makes valueOf throw IllegalArgumentException, which stops the load
-        // at this line.
-        this.punishment = CombatLogPunishment.valueOf(plugin.getConfig().getString("combat.combat-log-punishment", "ANNOUNCE").toUpperCase());
-        this.timerDisplay = CombatTimerDisplay.valueOf(plugin.getConfig().getString("combat.timer-display", "NONE").toUpperCase());
+        // An unrecognised name falls back to the default.
+        try {
+            this.punishment = CombatLogPunishment.valueOf(plugin.getConfig().getString("combat.combat-log-punishment", "ANNOUNCE").toUpperCase(Locale.ROOT));
+        } catch (IllegalArgumentException ex) {
+            this.punishment = CombatLogPunishment.ANNOUNCE;
+        }
+        try {
+            this.timerDisplay = CombatTimerDisplay.valueOf(plugin.getConfig().getString("combat.timer-display", "NONE").toUpperCase(Locale.ROOT));
+        } catch (IllegalArgumentException ex) {
+            this.timerDisplay = CombatTimerDisplay.NONE;
+        }
         this.banRiptideWhileCombat = plugin.getConfig().getBoolean("combat.ban-riptide-while-in-combat", false);
         // Rounded to the nearest 0.5 and floored at 0, e.g. 1.3 becomes 1.5, 1.2 becomes 1.0, and
         // -2 becomes 0.

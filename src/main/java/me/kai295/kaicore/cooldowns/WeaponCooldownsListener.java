@@ -388,7 +388,7 @@ public final class WeaponCooldownsListener implements Listener {
         return material == Material.SHIELD || material.name().endsWith("_SHIELD");
     }
 
-    @EventHandler(priority = EventPriority.HIGHEST, ignoreCancelled = true)
+    @EventHandler(priority = EventPriority.HIGHEST)
     public void onSpearRightClick(PlayerInteractEvent event) {
         if (event.getAction() != org.bukkit.event.block.Action.RIGHT_CLICK_AIR
                 && event.getAction() != org.bukkit.event.block.Action.RIGHT_CLICK_BLOCK) {
@@ -407,9 +407,10 @@ public final class WeaponCooldownsListener implements Listener {
     }
 
     /**
-     * Prevent blocking while shield cooldown is active (normal shield usage).
+     * Prevent blocking while shield cooldown is active (normal shield usage). Cancelled events are
+     * not skipped: a click in air reaches listeners already cancelled.
      */
-    @EventHandler(priority = EventPriority.HIGHEST, ignoreCancelled = true)
+    @EventHandler(priority = EventPriority.HIGHEST)
     public void onShieldUse(PlayerInteractEvent event) {
         Player player = event.getPlayer();
         if (!(player instanceof Player)) return;

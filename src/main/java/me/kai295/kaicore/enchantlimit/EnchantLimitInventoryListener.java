@@ -44,7 +44,8 @@ public final class EnchantLimitInventoryListener implements Listener {
         ItemStack cursor = event.getCursor();
         if (cursor != null) manager.downgradeItem(cursor);
 
-        if (type == InventoryType.PLAYER) {
+        // With no container open the top inventory is the player's crafting grid.
+        if (type == InventoryType.PLAYER || type == InventoryType.CRAFTING) {
             checkPlayerInventory(player);
         }
     }

@@ -42,12 +42,11 @@ public final class EnchantLimitManager {
         if (sec != null) {
             for (String key : sec.getKeys(false)) {
                 Enchantment ench;
-                // Keys may be written as namespaced keys. A key that does not parse as one falls
+                // Keys may be written as namespaced keys. A key that names no enchantment as one falls
                 // back to the enchantment-name lookup, and unknown enchantments are skipped.
                 NamespacedKey ns = NamespacedKey.fromString(key.toLowerCase(Locale.ROOT));
-                if (ns != null) {
-                    ench = Enchantment.getByKey(ns);
-                } else {
+                ench = ns != null ? Enchantment.getByKey(ns) : null;
+                if (ench == null) {
                     ench = Enchantment.getByName(key.toUpperCase(Locale.ROOT));
                 }
                 if (ench == null) continue;

@@ -81,7 +81,7 @@ public final class InvisibilityQolListener implements Listener {
     }
 
     private static String obfuscateKiller(String msg, Player killer) {
-        // Replace every occurrence of the killer's names
+        // Replace every whole occurrence of the killer's names
         for (String nameVariant : nameVariants(killer)) {
             if (nameVariant == null || nameVariant.isBlank()) continue;
             msg = replaceAllLiteral(msg, nameVariant, obf(nameVariant.length()));
@@ -123,6 +123,8 @@ public final class InvisibilityQolListener implements Listener {
     }
 
     private static String replaceAllLiteral(String input, String needle, String replacement) {
-        return input.replaceAll(Pattern.quote(needle), Matcher.quoteReplacement(replacement));
+        // Only whole names: no name letter may stand right before or after, though a colour code
+        // may, so a name inside a longer name or word is left alone.
+        return input.replaceAll("(?<!(?<!\u00A7)\\w)" + Pattern.quote(needle) + "(?!\\w)", Matcher.quoteReplacement(replacement));
     }
 }

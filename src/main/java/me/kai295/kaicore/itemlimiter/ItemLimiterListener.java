@@ -2,6 +2,7 @@ package me.kai295.kaicore.itemlimiter;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 import org.bukkit.entity.HumanEntity;
 import org.bukkit.entity.LivingEntity;
@@ -20,7 +21,7 @@ import org.bukkit.inventory.ItemStack;
  */
 public final class ItemLimiterListener implements Listener {
     private final ItemLimiterManager manager;
-    private final Map<Player, Long> lastMessageAt = new HashMap<>();
+    private final Map<Player, Long> lastMessageAt = new WeakHashMap<>();
 
     public ItemLimiterListener(ItemLimiterManager manager) {
         this.manager = manager;

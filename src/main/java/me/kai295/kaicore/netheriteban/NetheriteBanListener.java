@@ -1,7 +1,7 @@
 package me.kai295.kaicore.netheriteban;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 import me.kai295.kaicore.KaiCore;
 
@@ -24,7 +24,7 @@ public final class NetheriteBanListener implements Listener {
     /**
      * Time of the last message sent to each player, in milliseconds.
      */
-    private final Map<Player, Long> lastNotify = new HashMap<>();
+    private final Map<Player, Long> lastNotify = new WeakHashMap<>();
 
     public NetheriteBanListener(KaiCore plugin, NetheriteBanManager manager) {
         this.plugin = plugin;

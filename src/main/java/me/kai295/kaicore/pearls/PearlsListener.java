@@ -43,8 +43,9 @@ public class PearlsListener implements Listener {
         }
     }
 
-    // Block aiming right-click with pearls in hand
-    @EventHandler(priority = EventPriority.HIGHEST, ignoreCancelled = true)
+    // Block aiming right-click with pearls in hand; a click in air comes already cancelled, so
+    // cancelled events are not skipped
+    @EventHandler(priority = EventPriority.HIGHEST)
     public void onUsePearl(PlayerInteractEvent e) {
         // The toggle is read on every event, so a change applies at once without re-registering.
         if (!manager.isBanPearls())

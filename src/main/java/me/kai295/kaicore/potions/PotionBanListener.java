@@ -23,6 +23,7 @@ import org.bukkit.entity.ThrownPotion;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
+import org.bukkit.event.block.Action;
 import org.bukkit.event.block.BlockDispenseEvent;
 import org.bukkit.event.entity.AreaEffectCloudApplyEvent;
 import org.bukkit.event.entity.PotionSplashEvent;
@@ -126,10 +127,13 @@ public class PotionBanListener implements Listener {
         return false;
     }
 
-    // Cancel interacting with a banned throwable potion in hand
-    @EventHandler(priority = EventPriority.HIGHEST, ignoreCancelled = true)
+    // Cancel right-clicking with a banned throwable potion in hand; a click in air comes already
+    // cancelled, so cancelled events are not skipped
+    @EventHandler(priority = EventPriority.HIGHEST)
     public void onThrowAttempt(PlayerInteractEvent e) {
         if (e.getHand() != EquipmentSlot.HAND && e.getHand() != EquipmentSlot.OFF_HAND)
+            return;
+        if (e.getAction() != Action.RIGHT_CLICK_AIR && e.getAction() != Action.RIGHT_CLICK_BLOCK)
             return;
         ItemStack hand = (e.getHand() == EquipmentSlot.OFF_HAND)
                 ? e.getPlayer().getInventory().getItemInOffHand()

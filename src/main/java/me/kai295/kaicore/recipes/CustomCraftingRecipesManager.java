@@ -190,8 +190,10 @@ public final class CustomCraftingRecipesManager {
     }
 
     private static String stackKey(ItemStack stack) {
+        // The meta is part of the key, so stacks that differ only in name or enchantments get their
+        // own character.
         String typeName = stack.getType().name();
-        return typeName + ":" + stack.getAmount();
+        return typeName + ":" + stack.getAmount() + ":" + stack.getItemMeta();
     }
 
     public record RecipeData(ItemStack result, String[] shape, List<ItemStack> ingredients) {

@@ -197,8 +197,8 @@ public class EasyRecipesManager {
                 this.gapIngredients = new ArrayList<>(List.of(
                         gold != null ? gold : Material.GOLD_INGOT,
                         apple != null ? apple : Material.APPLE));
-                // Migrate legacy shape ('G' = gold, 'A' = apple) to A, B
-                if (gapShape[0].indexOf('G') >= 0 || gapShape[0].indexOf('A') >= 0) {
+                // Migrate legacy shape ('G' = gold, 'A' = apple) to A, B; the default shape uses A, B already
+                if (shapeList.size() == 3 && (gapShape[0].indexOf('G') >= 0 || gapShape[0].indexOf('A') >= 0)) {
                     this.gapShape = new String[]{
                             gapShape[0].replace('G', '\u0001').replace('A', 'B').replace('\u0001', 'A'),
                             gapShape[1].replace('G', '\u0001').replace('A', 'B').replace('\u0001', 'A'),

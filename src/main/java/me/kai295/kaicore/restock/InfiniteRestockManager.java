@@ -79,10 +79,12 @@ public final class InfiniteRestockManager {
 
         PersistentDataContainer data = villager.getPersistentDataContainer();
         // The original limits are recorded only once. Without this check, a second call would
-        // record Integer.MAX_VALUE as the original.
-        if (!data.has(key, PersistentDataType.INTEGER_ARRAY)) {
+        // record Integer.MAX_VALUE as the original. Trades gained since (a level-up) are added.
+        int[] recorded = data.get(key, PersistentDataType.INTEGER_ARRAY);
+        if (recorded == null || recorded.length < recipes.size()) {
             // 记录原始的maxUses
             int[] originalUses = recipes.stream().mapToInt(MerchantRecipe::getMaxUses).toArray();
+            if (recorded != null) System.arraycopy(recorded, 0, originalUses, 0, recorded.length);
             data.set(key, PersistentDataType.INTEGER_ARRAY, originalUses);
         }
 

@@ -13,6 +13,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
+import org.bukkit.event.block.Action;
 import org.bukkit.event.block.BlockDispenseEvent;
 import org.bukkit.event.block.BlockPlaceEvent;
 import org.bukkit.event.enchantment.EnchantItemEvent;
@@ -180,15 +181,16 @@ public class RestrictionListener implements Listener {
     }
 
     /**
-     * getItem() is null for an empty hand, which isRestricted treats as allowed.
+     * getItem() is null for an empty hand, which isRestricted treats as allowed. A right-click in
+     * air reaches listeners already cancelled, so cancelled events are not skipped; a left-click in
+     * air uses nothing and passes.
      */
     @EventHandler(
-            priority = EventPriority.HIGHEST,
-            ignoreCancelled = true
+            priority = EventPriority.HIGHEST
     )
     public void onUse(PlayerInteractEvent event) {
         Player player = event.getPlayer();
-        if (!player.hasPermission("kaicore.bypass")) {
+        if (!player.hasPermission("kaicore.bypass") && event.getAction() != Action.LEFT_CLICK_AIR) {
             ItemStack item = event.getItem();
             if (this.isRestricted(item, RestrictionType.BLOCK_USING)) {
                 event.setCancelled(true);
@@ -372,9 +374,10 @@ public class RestrictionListener implements Listener {
 
             } else {
                 // The top inventory has one type, so at most one of the following checks can
-                // match. They are separate ifs, not else-ifs.
+                // match. They are separate ifs, not else-ifs. Each looks at the clicked stack and at
+                // the cursor, so an item put down from the cursor is checked too.
                 InventoryType type = event.getInventory().getType();
-                if ((type == InventoryType.FURNACE || type == InventoryType.BLAST_FURNACE || type == InventoryType.SMOKER) && this.isRestricted(current, RestrictionType.BLOCK_FURNACE_USE)) {
+                if ((type == InventoryType.FURNACE || type == InventoryType.BLAST_FURNACE || type == InventoryType.SMOKER) && (this.isRestricted(current, RestrictionType.BLOCK_FURNACE_USE) || this.isRestricted(cursor, RestrictionType.BLOCK_FURNACE_USE))) {
                     event.setCancelled(true);
                     if (who instanceof Player) {
                         Player player = (Player)who;
@@ -383,7 +386,7 @@ public class RestrictionListener implements Listener {
                     }
                 }
 
-                if (type == InventoryType.MERCHANT && this.isRestricted(current, RestrictionType.BLOCK_TRADING)) {
+                if (type == InventoryType.MERCHANT && (this.isRestricted(current, RestrictionType.BLOCK_TRADING) || this.isRestricted(cursor, RestrictionType.BLOCK_TRADING))) {
                     event.setCancelled(true);
                     if (who instanceof Player) {
                         Player player = (Player)who;
@@ -392,7 +395,7 @@ public class RestrictionListener implements Listener {
                     }
                 }
 
-                if (type == InventoryType.ENCHANTING && this.isRestricted(current, RestrictionType.BLOCK_ENCHANTING)) {
+                if (type == InventoryType.ENCHANTING && (this.isRestricted(current, RestrictionType.BLOCK_ENCHANTING) || this.isRestricted(cursor, RestrictionType.BLOCK_ENCHANTING))) {
                     event.setCancelled(true);
                     if (who instanceof Player) {
                         Player player = (Player)who;
@@ -401,7 +404,7 @@ public class RestrictionListener implements Listener {
                     }
                 }
 
-                if (type == InventoryType.ANVIL && this.isRestricted(current, RestrictionType.BLOCK_ANVIL_USE)) {
+                if (type == InventoryType.ANVIL && (this.isRestricted(current, RestrictionType.BLOCK_ANVIL_USE) || this.isRestricted(cursor, RestrictionType.BLOCK_ANVIL_USE))) {
                     event.setCancelled(true);
                     if (who instanceof Player) {
                         Player player = (Player)who;
@@ -542,7 +545,7 @@ public class RestrictionListener implements Listener {
     public void onInteractEntitySimple(PlayerInteractEntityEvent event) {
         Player player = event.getPlayer();
         if (!player.hasPermission("kaicore.bypass")) {
-            ItemStack item = player.getInventory().getItemInMainHand();
+            ItemStack item = event.getHand() == EquipmentSlot.OFF_HAND ? player.getInventory().getItemInOffHand() : player.getInventory().getItemInMainHand();
             if (this.isRestricted(item, RestrictionType.BLOCK_ENTITY_INTERACTION)) {
                 event.setCancelled(true);
                 this.notify(player, "You cannot use this item to interact with entities.");

@@ -16,7 +16,7 @@ public final class SleepManager {
     public SleepManager(final KaiCore plugin) {
         this.plugin = plugin;
         this.load();
-        this.applyToWorlds();
+        if (this.onePlayerSleep) this.applyToWorlds();
     }
 
     public void load() {
@@ -39,15 +39,12 @@ public final class SleepManager {
     }
 
     /**
-     * Does nothing while the switch is off. For each overworld it sets PLAYERS_SLEEPING_PERCENTAGE
-     * to 1. Errors are swallowed per world, so one failing world does not stop the rest.
+     * For each overworld it sets PLAYERS_SLEEPING_PERCENTAGE to 1 while the switch is on, and back
+     * to the game's default of 100 while it is off; at start it runs only with the switch on.
+     * Errors are swallowed per world, so one failing world does not stop the rest.
      */
     public void applyToWorlds() {
-        if (!this.onePlayerSleep) {
-            return;
-        }
-
-        final Integer percent = 1;
+        final Integer percent = this.onePlayerSleep ? 1 : 100;
         for (final World world : this.plugin.getServer().getWorlds()) {
             if (world == null) {
                 continue;

@@ -85,6 +85,7 @@ public final class StringDupersListener implements Listener {
             }
 
             tripwire.setPowered(true);
+            event.getToBlock().setBlockData(tripwire);
         } catch (final Exception ignored) {
         }
     }

@@ -93,7 +93,7 @@ public class GuiListener implements Listener {
     private final CustomCraftingRecipesManager customCraftingRecipesManager;
 
     // Item limiter Ban Item picker mode (GUI)
-    private final Set<UUID> itemLimiterPicking = new HashSet<>();
+    private final Set<UUID> itemLimiterPicking = ConcurrentHashMap.newKeySet();
 
     /**
      * Normalized item being edited in the amount screen, per player. It is set when a pick is made
@@ -236,10 +236,11 @@ public class GuiListener implements Listener {
         // Anything not recognised as a KaiCore GUI is left alone, including a placed container
         // renamed to a KaiCore title.
         if (!isKaiCoreGui(inv, title)) return;
-        // The editor lets clicks in the player's own inventory through uncancelled. Items can then
-        // be picked up onto the cursor and copied into the grid or result slot.
+        // The editor lets plain clicks in the player's own inventory through uncancelled. Items can
+        // then be picked up onto the cursor and copied into the grid or result slot. Shift- and
+        // double-clicks are cancelled, as they would move items into or out of the editor's slots.
         if (isCustomRecipeEditorTitle(title) && event.getRawSlot() >= inv.getSize()) {
-            // ignore clicks in the player's inventory for the custom recipe editor
+            if (event.isShiftClick() || event.getClick() == ClickType.DOUBLE_CLICK) event.setCancelled(true);
             return;
         }
         // cancel FIRST

@@ -40,5 +40,7 @@ public class Block {
 
     public BlockData getBlockData() { return data; }
 
+    public void setBlockData(BlockData data) { this.data = data; }
+
     public BlockState getState() { return state; }
 }

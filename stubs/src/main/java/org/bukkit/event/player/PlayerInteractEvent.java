@@ -18,6 +18,8 @@ public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
         this.action = action;
         this.item = item;
         this.hand = hand;
+        // A click in air has no clicked block, so the event comes to listeners already cancelled.
+        this.cancelled = action == Action.LEFT_CLICK_AIR || action == Action.RIGHT_CLICK_AIR;
     }
 
     public Action getAction() { return action; }
