@@ -14,13 +14,13 @@ import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.EnderPearl;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
-import org.bukkit.entity.Projectile;
 import org.bukkit.entity.Trident;
 import org.bukkit.entity.WindCharge;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
+import org.bukkit.event.block.Action;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.ProjectileLaunchEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
@@ -31,6 +31,7 @@ import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.projectiles.ProjectileSource;
+import org.bukkit.util.Vector;
 
 /**
  * Enforces cooldown timers per weapon type.
@@ -253,7 +254,7 @@ public final class WeaponCooldownsListener implements Listener {
         if (!applied) {
             // Without a held shield, the overlay goes on plain SHIELD so it shows once one is
             // picked up.
-            player.setCooldown(org.bukkit.Material.SHIELD, ticks);
+            player.setCooldown(Material.SHIELD, ticks);
         }
     }
 
@@ -318,11 +319,11 @@ public final class WeaponCooldownsListener implements Listener {
         // Runs once per tick and stops after the given count. A count of 20 keeps clearing
         // horizontal speed for about one second while vertical speed is kept.
         if (ticksRemaining <= 0) return;
-        org.bukkit.util.Vector v = player.getVelocity();
+        Vector v = player.getVelocity();
         // Skips setVelocity when horizontal motion is already near zero, so falling or standing
         // still is left alone.
         if (Math.abs(v.getX()) > 0.01 || Math.abs(v.getZ()) > 0.01) {
-            player.setVelocity(new org.bukkit.util.Vector(0, v.getY(), 0));
+            player.setVelocity(new Vector(0, v.getY(), 0));
         }
         Bukkit.getScheduler().runTaskLater(plugin,
                 () -> suppressLungeMovement(player, ticksRemaining - 1), 1L);
@@ -390,8 +391,8 @@ public final class WeaponCooldownsListener implements Listener {
 
     @EventHandler(priority = EventPriority.HIGHEST)
     public void onSpearRightClick(PlayerInteractEvent event) {
-        if (event.getAction() != org.bukkit.event.block.Action.RIGHT_CLICK_AIR
-                && event.getAction() != org.bukkit.event.block.Action.RIGHT_CLICK_BLOCK) {
+        if (event.getAction() != Action.RIGHT_CLICK_AIR
+                && event.getAction() != Action.RIGHT_CLICK_BLOCK) {
             return;
         }
         Player player = event.getPlayer();
@@ -413,7 +414,6 @@ public final class WeaponCooldownsListener implements Listener {
     @EventHandler(priority = EventPriority.HIGHEST)
     public void onShieldUse(PlayerInteractEvent event) {
         Player player = event.getPlayer();
-        if (!(player instanceof Player)) return;
 
         switch (event.getAction()) {
             case RIGHT_CLICK_AIR, RIGHT_CLICK_BLOCK -> {
@@ -566,9 +566,7 @@ public final class WeaponCooldownsListener implements Listener {
     public void onSpearThrow(ProjectileLaunchEvent event) {
         // Non-trident projectiles whose type name ends with "_SPEAR" use the shared "spear" cooldown.
         if (event.getEntity() instanceof Trident) return;
-        if (!(event.getEntity() instanceof Projectile)) return;
-
-        ProjectileSource shooter = ((Projectile) event.getEntity()).getShooter();
+        ProjectileSource shooter = event.getEntity().getShooter();
         if (!(shooter instanceof Player player)) return;
 
         Entity launched = event.getEntity();
@@ -620,7 +618,6 @@ public final class WeaponCooldownsListener implements Listener {
     @EventHandler(priority = EventPriority.HIGHEST, ignoreCancelled = true)
     public void onConsume(PlayerItemConsumeEvent event) {
         Player player = event.getPlayer();
-        if (!(player instanceof Player)) return;
 
         ItemStack item = event.getItem();
         // Only enchanted golden apples are limited. Other food is ignored.

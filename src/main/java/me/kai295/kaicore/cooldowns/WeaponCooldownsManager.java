@@ -12,7 +12,7 @@ import org.bukkit.scheduler.BukkitTask;
  */
 public final class WeaponCooldownsManager
 {
-    public static enum Type
+    public enum Type
     {
         SPEAR, MACE, SHIELD, ENDER_PEARL, WIND_CHARGE, RIPTIDE, LUNGE, ENCHANTED_APPLE
     }
@@ -74,15 +74,15 @@ public final class WeaponCooldownsManager
             this.pendingSaveTask = null;
         }
 
-        this.plugin.getConfig().set("weapon-cooldowns.spear", Double.valueOf(this.spear));
-        this.plugin.getConfig().set("weapon-cooldowns.mace", Double.valueOf(this.mace));
-        this.plugin.getConfig().set("weapon-cooldowns.shield", Double.valueOf(this.shield));
-        this.plugin.getConfig().set("weapon-cooldowns.ender-pearl", Double.valueOf(this.enderPearl));
-        this.plugin.getConfig().set("weapon-cooldowns.wind-charge", Double.valueOf(this.windCharge));
-        this.plugin.getConfig().set("weapon-cooldowns.riptide", Double.valueOf(this.riptide));
-        this.plugin.getConfig().set("weapon-cooldowns.lunge", Double.valueOf(this.lunge));
-        this.plugin.getConfig().set("weapon-cooldowns.enchanted-apple", Double.valueOf(this.enchantedApple));
-        this.plugin.getConfig().set("weapon-cooldowns.spear-blocks.melee", Boolean.valueOf(this.spearBlocksMelee));
+        this.plugin.getConfig().set("weapon-cooldowns.spear", this.spear);
+        this.plugin.getConfig().set("weapon-cooldowns.mace", this.mace);
+        this.plugin.getConfig().set("weapon-cooldowns.shield", this.shield);
+        this.plugin.getConfig().set("weapon-cooldowns.ender-pearl", this.enderPearl);
+        this.plugin.getConfig().set("weapon-cooldowns.wind-charge", this.windCharge);
+        this.plugin.getConfig().set("weapon-cooldowns.riptide", this.riptide);
+        this.plugin.getConfig().set("weapon-cooldowns.lunge", this.lunge);
+        this.plugin.getConfig().set("weapon-cooldowns.enchanted-apple", this.enchantedApple);
+        this.plugin.getConfig().set("weapon-cooldowns.spear-blocks.melee", this.spearBlocksMelee);
         this.plugin.saveConfig();
     }
 

@@ -32,7 +32,7 @@ public class CrystalPvpManager
 
     private void save()
     {
-        this.plugin.getConfig().set("crystal-pvp.ban", Boolean.valueOf(this.banCrystalPvp));
+        this.plugin.getConfig().set("crystal-pvp.ban", this.banCrystalPvp);
         this.plugin.saveConfig();
     }
 }

@@ -90,9 +90,8 @@ public class DimensionsListener implements Listener
         {
             event.setCancelled(true);
             final ProjectileSource source = pearl.getShooter();
-            if (source instanceof Player)
+            if (source instanceof Player shooter)
             {
-                final Player shooter = (Player)source;
                 shooter.sendMessage(ChatColor.RED + "The End is currently closed. You cannot pearl through the End portal.");
             }
             return;
@@ -101,9 +100,8 @@ public class DimensionsListener implements Listener
         {
             event.setCancelled(true);
             final ProjectileSource source = pearl.getShooter();
-            if (source instanceof Player)
+            if (source instanceof Player shooter)
             {
-                final Player shooter = (Player)source;
                 shooter.sendMessage(ChatColor.RED + "The Nether is currently closed. You cannot travel via portal/pearl.");
             }
         }

@@ -29,8 +29,8 @@ public final class DimensionsManager
 
     public void save()
     {
-        this.plugin.getConfig().set("dimensions.allow-nether", Boolean.valueOf(this.netherAllowed));
-        this.plugin.getConfig().set("dimensions.allow-end", Boolean.valueOf(this.endAllowed));
+        this.plugin.getConfig().set("dimensions.allow-nether", this.netherAllowed);
+        this.plugin.getConfig().set("dimensions.allow-end", this.endAllowed);
         this.plugin.saveConfig();
     }
 

@@ -99,12 +99,12 @@ public final class PvpManager implements Listener {
                 String n = String.valueOf(rule).toLowerCase(Locale.ROOT);
                 if (n.equals("pvp") || n.contains("pvp")) {
                     @SuppressWarnings("unchecked")
-                    GameRule<Boolean> cast = (GameRule<Boolean>) (GameRule<?>) rule;
+                    GameRule<Boolean> cast = (GameRule<Boolean>) rule;
                     return cast;
                 }
                 if (n.contains("dopvp")) {
                     @SuppressWarnings("unchecked")
-                    GameRule<Boolean> cast = (GameRule<Boolean>) (GameRule<?>) rule;
+                    GameRule<Boolean> cast = (GameRule<Boolean>) rule;
                     return cast;
                 }
             }

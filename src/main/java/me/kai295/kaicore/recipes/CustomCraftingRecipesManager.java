@@ -173,11 +173,11 @@ public final class CustomCraftingRecipesManager {
         NamespacedKey key = keys.computeIfAbsent(id, this::recipeKey);
         Bukkit.removeRecipe(key);
         ShapedRecipe recipe = new ShapedRecipe(key, data.result().clone());
-        recipe.shape(new String[]{
+        recipe.shape(
                 data.shape()[0].replace('0', ' '),
                 data.shape()[1].replace('0', ' '),
                 data.shape()[2].replace('0', ' ')
-        });
+        );
         for (int i = 0; i < data.ingredients().size() && i < CHARS.length; i++) {
             recipe.setIngredient(CHARS[i], new RecipeChoice.ExactChoice(data.ingredients().get(i).clone()));
         }

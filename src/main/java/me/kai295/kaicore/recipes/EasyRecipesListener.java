@@ -34,7 +34,7 @@ public class EasyRecipesListener implements Listener {
         if (stack == null || stack.getType() != Material.GOLDEN_APPLE) return false;
         ItemMeta meta = stack.getItemMeta();
         if (meta == null || !meta.hasDisplayName()) return false;
-        String stripped = org.bukkit.ChatColor.stripColor(meta.getDisplayName());
+        String stripped = ChatColor.stripColor(meta.getDisplayName());
         return stripped.equalsIgnoreCase("EASY RECIPES");
     }
 
@@ -51,11 +51,11 @@ public class EasyRecipesListener implements Listener {
     public void onInventoryClick(InventoryClickEvent event) {
         HumanEntity clicker = event.getWhoClicked();
         if (!(clicker instanceof Player player)) return;
-        String rawTitle = org.bukkit.ChatColor.stripColor(event.getView().getTitle());
+        String rawTitle = ChatColor.stripColor(event.getView().getTitle());
         // GUI click throttle for KaiCore windows: 120ms minimum between clicks
-        boolean isKaiCoreGui = rawTitle.equalsIgnoreCase(org.bukkit.ChatColor.stripColor(EasyRecipesSelectGui.TITLE))
-                || rawTitle.equalsIgnoreCase(org.bukkit.ChatColor.stripColor(EasyRecipesEditorGui.TITLE_WEB))
-                || rawTitle.equalsIgnoreCase(org.bukkit.ChatColor.stripColor(EasyRecipesEditorGui.TITLE_GAP));
+        boolean isKaiCoreGui = rawTitle.equalsIgnoreCase(ChatColor.stripColor(EasyRecipesSelectGui.TITLE))
+                || rawTitle.equalsIgnoreCase(ChatColor.stripColor(EasyRecipesEditorGui.TITLE_WEB))
+                || rawTitle.equalsIgnoreCase(ChatColor.stripColor(EasyRecipesEditorGui.TITLE_GAP));
         if (isKaiCoreGui) {
             UUID uuid = player.getUniqueId();
             long now = System.currentTimeMillis();
@@ -68,7 +68,7 @@ public class EasyRecipesListener implements Listener {
             // Play sniffer drop sound on every accepted GUI click
             player.playSound(player.getLocation(), "minecraft:entity.sniffer.drop_seed", 1.0f, 1.0f);
         }
-        if (rawTitle.equalsIgnoreCase(org.bukkit.ChatColor.stripColor(EasyRecipesSelectGui.TITLE))) {
+        if (rawTitle.equalsIgnoreCase(ChatColor.stripColor(EasyRecipesSelectGui.TITLE))) {
             event.setCancelled(true);
             int slot = event.getRawSlot();
             if (slot == 11) {
@@ -79,9 +79,9 @@ public class EasyRecipesListener implements Listener {
             return;
         }
         boolean webSession;
-        if (rawTitle.equalsIgnoreCase(org.bukkit.ChatColor.stripColor(EasyRecipesEditorGui.TITLE_WEB))) {
+        if (rawTitle.equalsIgnoreCase(ChatColor.stripColor(EasyRecipesEditorGui.TITLE_WEB))) {
             webSession = true;
-        } else if (rawTitle.equalsIgnoreCase(org.bukkit.ChatColor.stripColor(EasyRecipesEditorGui.TITLE_GAP))) {
+        } else if (rawTitle.equalsIgnoreCase(ChatColor.stripColor(EasyRecipesEditorGui.TITLE_GAP))) {
             webSession = false;
         } else {
             return;
@@ -119,7 +119,7 @@ public class EasyRecipesListener implements Listener {
                 manager.updateGapRecipeFromGrid(grid);
             }
             player.closeInventory();
-            player.sendMessage(org.bukkit.ChatColor.AQUA + "[KaiCore] " + org.bukkit.ChatColor.GREEN + "Easy recipe updated.");
+            player.sendMessage(ChatColor.AQUA + "[KaiCore] " + ChatColor.GREEN + "Easy recipe updated.");
         }
     }
 }

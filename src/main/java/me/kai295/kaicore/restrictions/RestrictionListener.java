@@ -52,7 +52,7 @@ public class RestrictionListener implements Listener {
      * Only a Player can hold the bypass permission; any other HumanEntity is always checked.
      */
     private boolean shouldBypass(HumanEntity entity) {
-        return entity instanceof Player && ((Player) entity).hasPermission("kaicore.bypass");
+        return entity instanceof Player player && player.hasPermission("kaicore.bypass");
     }
 
     /**
@@ -101,8 +101,7 @@ public class RestrictionListener implements Listener {
      * Every player message gets a red "[KaiCore]" tag followed by gray text.
      */
     private void notify(Player player, String message) {
-        String prefix = String.valueOf(ChatColor.RED);
-        player.sendMessage(prefix + "[KaiCore] " + String.valueOf(ChatColor.GRAY) + message);
+        player.sendMessage(ChatColor.RED + "[KaiCore] " + ChatColor.GRAY + message);
     }
 
     /**
@@ -131,7 +130,7 @@ public class RestrictionListener implements Listener {
         ItemStack offhand = player.getInventory().getItemInOffHand();
         if (offhand != null && !offhand.getType().isAir() && this.isRestricted(offhand, RestrictionType.DELETE_ITEM)) {
             player.getWorld().dropItemNaturally(player.getLocation(), offhand);
-            player.getInventory().setItemInOffHand((ItemStack)null);
+            player.getInventory().setItemInOffHand(null);
         }
     }
 
@@ -152,7 +151,7 @@ public class RestrictionListener implements Listener {
                 }
             }
 
-            event.getInventory().setResult((ItemStack)null);
+            event.getInventory().setResult(null);
         }
     }
 
@@ -358,16 +357,14 @@ public class RestrictionListener implements Listener {
             // Clicks outside the window have no clicked inventory and are not checked here.
             if (event.getClickedInventory() != null && (this.isRestricted(current, RestrictionType.BLOCK_MOVING_IN_INVENTORY) || this.isRestricted(cursor, RestrictionType.BLOCK_MOVING_IN_INVENTORY))) {
                 event.setCancelled(true);
-                if (who instanceof Player) {
-                    Player player = (Player)who;
+                if (who instanceof Player player) {
                     this.notify(player, "You cannot move this item.");
                     player.updateInventory();
                 }
 
             } else if (event.getSlotType() == InventoryType.SlotType.ARMOR && this.isRestricted(cursor, RestrictionType.BLOCK_EQUIPPING)) {
                 event.setCancelled(true);
-                if (who instanceof Player) {
-                    Player player = (Player)who;
+                if (who instanceof Player player) {
                     this.notify(player, "You cannot equip this item.");
                     player.updateInventory();
                 }
@@ -379,8 +376,7 @@ public class RestrictionListener implements Listener {
                 InventoryType type = event.getInventory().getType();
                 if ((type == InventoryType.FURNACE || type == InventoryType.BLAST_FURNACE || type == InventoryType.SMOKER) && (this.isRestricted(current, RestrictionType.BLOCK_FURNACE_USE) || this.isRestricted(cursor, RestrictionType.BLOCK_FURNACE_USE))) {
                     event.setCancelled(true);
-                    if (who instanceof Player) {
-                        Player player = (Player)who;
+                    if (who instanceof Player player) {
                         this.notify(player, "You cannot use this item in a furnace.");
                         player.updateInventory();
                     }
@@ -388,8 +384,7 @@ public class RestrictionListener implements Listener {
 
                 if (type == InventoryType.MERCHANT && (this.isRestricted(current, RestrictionType.BLOCK_TRADING) || this.isRestricted(cursor, RestrictionType.BLOCK_TRADING))) {
                     event.setCancelled(true);
-                    if (who instanceof Player) {
-                        Player player = (Player)who;
+                    if (who instanceof Player player) {
                         this.notify(player, "You cannot use this item in trades.");
                         player.updateInventory();
                     }
@@ -397,8 +392,7 @@ public class RestrictionListener implements Listener {
 
                 if (type == InventoryType.ENCHANTING && (this.isRestricted(current, RestrictionType.BLOCK_ENCHANTING) || this.isRestricted(cursor, RestrictionType.BLOCK_ENCHANTING))) {
                     event.setCancelled(true);
-                    if (who instanceof Player) {
-                        Player player = (Player)who;
+                    if (who instanceof Player player) {
                         this.notify(player, "You cannot enchant this item.");
                         player.updateInventory();
                     }
@@ -406,8 +400,7 @@ public class RestrictionListener implements Listener {
 
                 if (type == InventoryType.ANVIL && (this.isRestricted(current, RestrictionType.BLOCK_ANVIL_USE) || this.isRestricted(cursor, RestrictionType.BLOCK_ANVIL_USE))) {
                     event.setCancelled(true);
-                    if (who instanceof Player) {
-                        Player player = (Player)who;
+                    if (who instanceof Player player) {
                         this.notify(player, "You cannot use this item in an anvil.");
                         player.updateInventory();
                     }
@@ -417,8 +410,7 @@ public class RestrictionListener implements Listener {
         } else {
             // The whole inventory is swept, not just the clicked stacks. Non-player clickers get
             // no cancel here.
-            if (who instanceof Player) {
-                Player player = (Player)who;
+            if (who instanceof Player player) {
                 this.deleteRestrictedItems(player);
                 event.setCancelled(true);
                 player.updateInventory();
@@ -435,18 +427,14 @@ public class RestrictionListener implements Listener {
     public void onInventoryDrag(InventoryDragEvent event) {
         if (event.getInventory().getType() == InventoryType.ENDER_CHEST && !this.shouldBypass(event.getWhoClicked())) {
             // Raw slots below the top inventory's size belong to the Ender Chest itself.
-            boolean draggingIntoEnderChest = event.getRawSlots().stream().anyMatch((slot) -> {
-                return slot < event.getInventory().getSize();
-            });
+            boolean draggingIntoEnderChest = event.getRawSlots().stream().anyMatch(slot -> slot < event.getInventory().getSize());
             if (draggingIntoEnderChest) {
                 // getOldCursor is the stack being dragged, which was on the cursor before the drag
                 // was spread over the slots.
                 ItemStack cursor = event.getOldCursor();
                 if (this.isRestrictedForEnderChest(cursor)) {
                     event.setCancelled(true);
-                    HumanEntity clicker = event.getWhoClicked();
-                    if (clicker instanceof Player) {
-                        Player player = (Player)clicker;
+                    if (event.getWhoClicked() instanceof Player player) {
                         this.notify(player, "You cannot store this item in your Ender Chest.");
                     }
 
@@ -502,7 +490,7 @@ public class RestrictionListener implements Listener {
         ItemStack first = event.getInventory().getFirstItem();
         ItemStack second = event.getInventory().getSecondItem();
         if (this.isRestricted(first, RestrictionType.BLOCK_ANVIL_USE) || this.isRestricted(second, RestrictionType.BLOCK_ANVIL_USE)) {
-            event.setResult((ItemStack)null);
+            event.setResult(null);
         }
 
     }

@@ -80,8 +80,7 @@ public final class StringDupersListener implements Listener {
                 // Integer.MAX_VALUE, max + 1 overflows and nextInt throws, and the catch skips the
                 // drop.
                 final int amount = new Random().nextInt(min, max + 1);
-                org.bukkit.World world = event.getToBlock().getWorld();
-                world.dropItem(event.getToBlock().getLocation(), new ItemStack(Material.STRING, amount));
+                event.getToBlock().getWorld().dropItem(event.getToBlock().getLocation(), new ItemStack(Material.STRING, amount));
             }
 
             tripwire.setPowered(true);

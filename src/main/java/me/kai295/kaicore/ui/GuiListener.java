@@ -15,7 +15,9 @@ import java.util.regex.Pattern;
 
 import me.kai295.kaicore.KaiCore;
 import me.kai295.kaicore.combat.CombatManager;
+import me.kai295.kaicore.cooldowns.LungeCooldownGui;
 import me.kai295.kaicore.cooldowns.SpearCooldownsMenuGui;
+import me.kai295.kaicore.cooldowns.SpearMeleeCooldownGui;
 import me.kai295.kaicore.cooldowns.WeaponCooldownsGui;
 import me.kai295.kaicore.cooldowns.WeaponCooldownsManager;
 import me.kai295.kaicore.crystal.CrystalPvpManager;
@@ -114,7 +116,7 @@ public class GuiListener implements Listener {
 
     // Titles
     private static final String COOLDOWNS_PREFIX_STRIPPED =
-            ChatColor.stripColor(me.kai295.kaicore.cooldowns.WeaponCooldownsGui.TITLE_PREFIX).toLowerCase(Locale.ROOT);
+            ChatColor.stripColor(WeaponCooldownsGui.TITLE_PREFIX).toLowerCase(Locale.ROOT);
     /**
      * Titles are stored with colours stripped and lower-cased, so prefix tests ignore colour and
      * case.
@@ -124,9 +126,9 @@ public class GuiListener implements Listener {
     private static final String SPEAR_COOLDOWNS_MENU_TITLE_STRIPPED =
             ChatColor.stripColor(SpearCooldownsMenuGui.TITLE).toLowerCase(Locale.ROOT);
     private static final String SPEAR_MELEE_COOLDOWN_TITLE_STRIPPED =
-            ChatColor.stripColor(me.kai295.kaicore.cooldowns.SpearMeleeCooldownGui.TITLE).toLowerCase(Locale.ROOT);
+            ChatColor.stripColor(SpearMeleeCooldownGui.TITLE).toLowerCase(Locale.ROOT);
     private static final String LUNGE_COOLDOWN_TITLE_STRIPPED =
-            ChatColor.stripColor(me.kai295.kaicore.cooldowns.LungeCooldownGui.TITLE).toLowerCase(Locale.ROOT);
+            ChatColor.stripColor(LungeCooldownGui.TITLE).toLowerCase(Locale.ROOT);
 
     // Custom recipes GUIs
     private static final String CUSTOM_RECIPES_TITLE_STRIPPED =
@@ -796,9 +798,9 @@ public class GuiListener implements Listener {
             if (stored.startsWith("OPEN:")) {
                 String toOpen = stored.substring("OPEN:".length());
                 switch (toOpen) {
-                    case "SPEAR_MENU" -> new me.kai295.kaicore.cooldowns.SpearCooldownsMenuGui(weaponCooldownsManager).open(player);
-                    case "SPEAR_MELEE" -> new me.kai295.kaicore.cooldowns.SpearMeleeCooldownGui(weaponCooldownsManager).open(player);
-                    case "LUNGE" -> new me.kai295.kaicore.cooldowns.LungeCooldownGui(weaponCooldownsManager).open(player);
+                    case "SPEAR_MENU" -> new SpearCooldownsMenuGui(weaponCooldownsManager).open(player);
+                    case "SPEAR_MELEE" -> new SpearMeleeCooldownGui(weaponCooldownsManager).open(player);
+                    case "LUNGE" -> new LungeCooldownGui(weaponCooldownsManager).open(player);
                     default -> {}
                 }
                 return;
@@ -807,8 +809,8 @@ public class GuiListener implements Listener {
             if (stored.startsWith("BACK:")) {
                 String target = stored.substring("BACK:".length());
                 switch (target) {
-                    case "WEAPON_COOLDOWNS" -> new me.kai295.kaicore.cooldowns.WeaponCooldownsGui(weaponCooldownsManager).open(player, 1);
-                    case "SPEAR_MENU" -> new me.kai295.kaicore.cooldowns.SpearCooldownsMenuGui(weaponCooldownsManager).open(player);
+                    case "WEAPON_COOLDOWNS" -> new WeaponCooldownsGui(weaponCooldownsManager).open(player, 1);
+                    case "SPEAR_MENU" -> new SpearCooldownsMenuGui(weaponCooldownsManager).open(player);
                     default -> {}
                 }
                 return;
@@ -1543,8 +1545,8 @@ public class GuiListener implements Listener {
             if (stored.startsWith("OPEN:")) {
                 String toOpen = stored.substring("OPEN:".length());
                 switch (toOpen) {
-                    case "SPEAR_MELEE" -> new me.kai295.kaicore.cooldowns.SpearMeleeCooldownGui(weaponCooldownsManager).open(player);
-                    case "LUNGE" -> new me.kai295.kaicore.cooldowns.LungeCooldownGui(weaponCooldownsManager).open(player);
+                    case "SPEAR_MELEE" -> new SpearMeleeCooldownGui(weaponCooldownsManager).open(player);
+                    case "LUNGE" -> new LungeCooldownGui(weaponCooldownsManager).open(player);
                     default -> {}
                 }
                 return;
@@ -1552,8 +1554,8 @@ public class GuiListener implements Listener {
             if (stored.startsWith("BACK:")) {
                 String target = stored.substring("BACK:".length());
                 switch (target) {
-                    case "WEAPON_COOLDOWNS" -> new me.kai295.kaicore.cooldowns.WeaponCooldownsGui(weaponCooldownsManager).open(player, 1);
-                    case "SPEAR_MENU" -> new me.kai295.kaicore.cooldowns.SpearCooldownsMenuGui(weaponCooldownsManager).open(player);
+                    case "WEAPON_COOLDOWNS" -> new WeaponCooldownsGui(weaponCooldownsManager).open(player, 1);
+                    case "SPEAR_MENU" -> new SpearCooldownsMenuGui(weaponCooldownsManager).open(player);
                     default -> {}
                 }
                 return;
@@ -1577,10 +1579,10 @@ public class GuiListener implements Listener {
 
                 // Only the spear melee and lunge screens redraw after a value change, matched by
                 // exact title with colours.
-                if (title.equals(me.kai295.kaicore.cooldowns.SpearMeleeCooldownGui.TITLE)) {
-                    new me.kai295.kaicore.cooldowns.SpearMeleeCooldownGui(weaponCooldownsManager).refresh(inv);
-                } else if (title.equals(me.kai295.kaicore.cooldowns.LungeCooldownGui.TITLE)) {
-                    new me.kai295.kaicore.cooldowns.LungeCooldownGui(weaponCooldownsManager).refresh(inv);
+                if (title.equals(SpearMeleeCooldownGui.TITLE)) {
+                    new SpearMeleeCooldownGui(weaponCooldownsManager).refresh(inv);
+                } else if (title.equals(LungeCooldownGui.TITLE)) {
+                    new LungeCooldownGui(weaponCooldownsManager).refresh(inv);
                 }
                 return;
             }
@@ -1589,9 +1591,9 @@ public class GuiListener implements Listener {
         if (!event.isLeftClick()) return;
 
         int slot = event.getRawSlot();
-        if (title.equals(me.kai295.kaicore.cooldowns.SpearMeleeCooldownGui.TITLE) && slot == 31) {
+        if (title.equals(SpearMeleeCooldownGui.TITLE) && slot == 31) {
             weaponCooldownsManager.toggleSpearBlocksMelee();
-            new me.kai295.kaicore.cooldowns.SpearMeleeCooldownGui(weaponCooldownsManager).refresh(inv);
+            new SpearMeleeCooldownGui(weaponCooldownsManager).refresh(inv);
         }
     }
 

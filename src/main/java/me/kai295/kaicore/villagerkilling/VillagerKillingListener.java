@@ -10,6 +10,7 @@ import org.bukkit.event.Listener;
 import org.bukkit.event.entity.EntityCombustEvent;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent;
+import org.bukkit.util.Vector;
 
 public final class VillagerKillingListener implements Listener {
     private final VillagerKillingManager manager;
@@ -74,10 +75,10 @@ public final class VillagerKillingListener implements Listener {
         event.setCancelled(true);
         Entity damager = event.getDamager();
         if (!(damager instanceof AbstractArrow arrow)) return;
-        org.bukkit.util.Vector vel = arrow.getVelocity();
+        Vector vel = arrow.getVelocity();
         if (vel == null) return;
         // Reverse the velocity
-        org.bukkit.util.Vector bounced = vel.clone().multiply(-1);
+        Vector bounced = vel.clone().multiply(-1);
         // Ensure a minimum upward component
         bounced.setY(Math.max(0.2, Math.abs(bounced.getY())));
         // Move the arrow slightly along the new direction
@@ -85,7 +86,7 @@ public final class VillagerKillingListener implements Listener {
         // bounced always has Y >= 0.2, so normalize never sees a zero vector. The arrow is moved
         // 0.2 blocks along the bounce direction before its velocity is set.
         if (loc != null && bounced.lengthSquared() > 0) {
-            org.bukkit.util.Vector n = bounced.clone().normalize();
+            Vector n = bounced.clone().normalize();
             arrow.teleport(loc.add(n.multiply(0.2)));
         }
         // The arrow's velocity is reversed and Y is forced upward to at least 0.2. For example,
