@@ -62,13 +62,9 @@ public final class CombatListener implements Listener {
         if (!manager.isEnabled()) return;
         if (!(event.getEntity() instanceof Player victim)) return;
 
-        Player attacker = null;
         // Only a player as the direct damager counts. For arrows or thrown tridents the damager is
         // the projectile entity, so ranged hits never tag anyone.
-        if (event.getDamager() instanceof Player p) {
-            attacker = p;
-        }
-        if (attacker == null) return;
+        if (!(event.getDamager() instanceof Player attacker)) return;
 
         // Ignore spectating
         if (attacker.getGameMode() == GameMode.SPECTATOR) return;

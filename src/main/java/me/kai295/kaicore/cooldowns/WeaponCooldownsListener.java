@@ -119,14 +119,12 @@ public final class WeaponCooldownsListener implements Listener {
 
         String displaySeconds = formatSeconds(remainingSeconds);
         String name = cooldownName(type);
-        String prefix = String.valueOf(ChatColor.RED);
-        player.sendMessage(prefix + "Your on " + name + " cooldown! for " + displaySeconds);
+        player.sendMessage(ChatColor.RED + "Your on " + name + " cooldown! for " + displaySeconds);
         msgMap.put(type, nowNs);
     }
 
     /** Formats to 0.5s steps: "10" or "10.5" (no trailing .0). */
     private static String formatSeconds(double seconds) {
-        long halfNs = NS_PER_SEC / 2;
         // Works in half units. 10.5 becomes 21, which is odd and prints "10.5". 10.0 becomes 20
         // and prints "10".
         long halfUnits = Math.round(seconds * 2);

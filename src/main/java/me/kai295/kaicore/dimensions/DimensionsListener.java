@@ -58,15 +58,13 @@ public class DimensionsListener implements Listener
         if (!this.dimensions.isEndAllowed() && env == World.Environment.THE_END)
         {
             event.setCancelled(true);
-            Player p = event.getPlayer();
-            p.sendMessage(ChatColor.RED + "The End is currently closed. You cannot enter (including via ender pearl).");
+            event.getPlayer().sendMessage(ChatColor.RED + "The End is currently closed. You cannot enter (including via ender pearl).");
             return;
         }
         if (!this.dimensions.isNetherAllowed() && env == World.Environment.NETHER)
         {
             event.setCancelled(true);
-            Player p = event.getPlayer();
-            p.sendMessage(ChatColor.RED + "The Nether is currently closed. You cannot enter.");
+            event.getPlayer().sendMessage(ChatColor.RED + "The Nether is currently closed. You cannot enter.");
         }
     }
 

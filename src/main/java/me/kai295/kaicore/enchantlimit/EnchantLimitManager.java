@@ -41,11 +41,10 @@ public final class EnchantLimitManager {
         ConfigurationSection sec = plugin.getConfig().getConfigurationSection("enchant-limit.blocked-enchantments");
         if (sec != null) {
             for (String key : sec.getKeys(false)) {
-                Enchantment ench;
                 // Keys may be written as namespaced keys. A key that names no enchantment as one falls
                 // back to the enchantment-name lookup, and unknown enchantments are skipped.
                 NamespacedKey ns = NamespacedKey.fromString(key.toLowerCase(Locale.ROOT));
-                ench = ns != null ? Enchantment.getByKey(ns) : null;
+                Enchantment ench = ns != null ? Enchantment.getByKey(ns) : null;
                 if (ench == null) {
                     ench = Enchantment.getByName(key.toUpperCase(Locale.ROOT));
                 }

@@ -62,8 +62,7 @@ public class PearlsListener implements Listener {
                 : e.getPlayer().getInventory().getItemInMainHand();
         if (isPearl(item)) {
             e.setCancelled(true);
-            Player p = e.getPlayer();
-            warn(p);
+            warn(e.getPlayer());
             // prevent the client from visually consuming/throwing the pearl
             e.getPlayer().updateInventory();
         }

@@ -109,9 +109,7 @@ public class PotionBanListener implements Listener {
         // Only blocks whose state is a Dispenser are checked; other blocks raising this event
         // pass.
         if (state instanceof Dispenser ds) {
-            Inventory inv;
-            inv = ds.getInventory();
-            if (containsBannedPotion(inv)) {
+            if (containsBannedPotion(ds.getInventory())) {
                 e.setCancelled(true);
             }
         }

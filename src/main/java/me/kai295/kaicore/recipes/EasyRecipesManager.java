@@ -84,7 +84,6 @@ public class EasyRecipesManager {
     public void updateWebRecipeFromGrid(List<ItemStack> grid) {
         List<Material> order = new ArrayList<>();
         Map<Material, Character> materialToChar = new LinkedHashMap<>();
-        String[] shape = new String[3];
         StringBuilder row0 = new StringBuilder();
         StringBuilder row1 = new StringBuilder();
         StringBuilder row2 = new StringBuilder();

@@ -112,7 +112,6 @@ public class RestrictionListener implements Listener {
     private void deleteRestrictedItems(Player player) {
         for (ItemStack stack : player.getInventory().getContents()) {
             if (stack != null && !stack.getType().isAir() && this.isRestricted(stack, RestrictionType.DELETE_ITEM)) {
-                int amount = stack.getAmount();
                 player.getWorld().dropItemNaturally(player.getLocation(), stack);
                 stack.setAmount(0);
                 player.getInventory().remove(stack);

@@ -845,8 +845,7 @@ public class GuiListener implements Listener {
 
             // Redraws into the open inventory instead of reopening it, so no close fires and the
             // value-click gate keeps timing.
-            int page = 1;
-            new WeaponCooldownsGui(weaponCooldownsManager).refresh(inv, page);
+            new WeaponCooldownsGui(weaponCooldownsManager).refresh(inv, 1);
             return;
         }
 
@@ -1478,10 +1477,9 @@ public class GuiListener implements Listener {
         // of the next row. So slots 10 to 16 hold the first seven types, slot 19 the eighth and
         // slot 28 the fifteenth. Reordering RestrictionType changes which slot toggles which type.
         // Border slots and slots past the last type give null.
-        int index = 0, s = 10;
+        int s = 10;
         for (RestrictionType type : RestrictionType.values()) {
             if (s == slot) return type;
-            index++;
             s++;
             // Example: after slot 16, s becomes 17, and 17 % 9 == 8, so s moves on to 19.
             if (s % 9 == 8) s += 2;
@@ -1650,8 +1648,7 @@ public class GuiListener implements Listener {
         // can fill several cells. Any non-empty cursor replaces the cell, amount included.
         boolean canPlaceCursor = cursor != null && !cursor.getType().isAir();
         if (canPlaceCursor) {
-            ItemStack place = cursor.clone();
-            inv.setItem(rawSlot, place);
+            inv.setItem(rawSlot, cursor.clone());
             return;
         }
 
