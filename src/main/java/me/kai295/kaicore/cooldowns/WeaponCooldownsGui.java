@@ -23,7 +23,7 @@ public final class WeaponCooldownsGui {
     private static final int[] PAGE2_SLOTS = {10, 11, 12, 13, 14, 15, 16};
 
     private static final int SLOT_PREV = 48;
-    private static final int SLOT_CLOSE = 49;
+    public static final int SLOT_CLOSE = 49;
     private static final int SLOT_NEXT = 50;
 
     public void open(Player player, int page) {

@@ -141,7 +141,7 @@ public final class WeaponCooldownsListener implements Listener {
 
         // Converts configured seconds to a nanosecond deadline. For example, 2.5 s adds
         // 2_500_000_000 ns to nowNs.
-        long until = nowNs + (long) (seconds * 1_000_000_000L);
+        long until = nowNs + (long) (seconds * NS_PER_SEC);
         UUID uuid = player.getUniqueId();
         EnumMap<WeaponCooldownsManager.Type, Long> map = cooldownMap(uuid);
 

@@ -246,7 +246,7 @@ public class PotionBanListener implements Listener {
         // slot 49.
         String key = meta.getPersistentDataContainer().get(manager.getEffectKey(), PersistentDataType.STRING);
         if (key == null) {
-            if (e.getRawSlot() == 49)
+            if (e.getRawSlot() == PotionBanGui.SLOT_CLOSE)
                 p.closeInventory();
             return;
         }

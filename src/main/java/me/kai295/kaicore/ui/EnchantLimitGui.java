@@ -29,9 +29,9 @@ public final class EnchantLimitGui {
      * 45 is five full rows of 9 slots.
      */
     private static final int PAGE_SIZE = 45; // slots 0-44 for content
-    private static final int SLOT_SEARCH = 45;
+    public static final int SLOT_SEARCH = 45;
     private static final int SLOT_PREV = 48;
-    private static final int SLOT_CLOSE = 49;
+    public static final int SLOT_CLOSE = 49;
     private static final int SLOT_NEXT = 50;
 
     private final EnchantLimitManager manager;

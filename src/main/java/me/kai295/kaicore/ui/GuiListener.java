@@ -290,21 +290,21 @@ public class GuiListener implements Listener {
             // MainMenuGui as a builder; the other icons are left as they were.
             int slot = event.getRawSlot();
 
-            if (slot == 49) {
+            if (slot == MainMenuGui.SLOT_CLOSE) {
                 // Close KaiCore menu
                 player.closeInventory();
                 return;
             }
-            if (slot == 48) {
+            if (slot == MainMenuGui.SLOT_PREV) {
                 return;
             }
 
-            if (slot == 50) {
+            if (slot == MainMenuGui.SLOT_NEXT) {
                 // Weapon Cooldowns
                 new WeaponCooldownsGui(weaponCooldownsManager).open(player, 1);
                 return;
             }
-            if (slot == 37) {
+            if (slot == MainMenuGui.SLOT_COMBAT) {
                 ItemStack current = event.getCurrentItem();
                 if (current == null || current.getType() != Material.DIAMOND_SWORD) return;
 
@@ -314,7 +314,7 @@ public class GuiListener implements Listener {
                             + (combatManager.isEnabled() ? ChatColor.GREEN + "enabled" : ChatColor.RED + "disabled")
                             + ChatColor.YELLOW + ".");
 
-                    inv.setItem(37, new MainMenuGui(plugin, easyRecipesManager, antiXrayManager, maceManager,
+                    inv.setItem(MainMenuGui.SLOT_COMBAT, new MainMenuGui(plugin, easyRecipesManager, antiXrayManager, maceManager,
                             pearlsManager, crystalPvpManager, potionBanManager, minimapManager, dimensionsManager,
                             infiniteRestockManager, invisibilityQolManager, combatManager, enchantLimitManager,
                             sleepManager, tntMinecartsManager).buildCombatItem());
@@ -323,7 +323,7 @@ public class GuiListener implements Listener {
                     player.closeInventory();
                     new CombatOptionsGui(combatManager).open(player);
                 }
-            } else if (slot == 29) {
+            } else if (slot == MainMenuGui.SLOT_MACE) {
                 // Banned / One time craft mace
                 ItemStack current = event.getCurrentItem();
                 if (current == null || current.getType() != Material.MACE) {
@@ -336,12 +336,12 @@ public class GuiListener implements Listener {
                     maceManager.toggleBanMace();
                 }
 
-                inv.setItem(29, new MainMenuGui(plugin, easyRecipesManager, antiXrayManager, maceManager,
+                inv.setItem(MainMenuGui.SLOT_MACE, new MainMenuGui(plugin, easyRecipesManager, antiXrayManager, maceManager,
                         pearlsManager, crystalPvpManager, potionBanManager, minimapManager, dimensionsManager,
                         infiniteRestockManager, invisibilityQolManager, combatManager, enchantLimitManager,
                         sleepManager, tntMinecartsManager).buildMaceItem());
 
-            } else if (slot == 31) {
+            } else if (slot == MainMenuGui.SLOT_PEARLS) {
                 // Ban Pearls
                 ItemStack current = event.getCurrentItem();
                 if (current == null || current.getType() != Material.ENDER_PEARL) {
@@ -353,12 +353,12 @@ public class GuiListener implements Listener {
                     pearlsManager.toggleBanPearls();
                 }
 
-                inv.setItem(31, new MainMenuGui(plugin, easyRecipesManager, antiXrayManager, maceManager,
+                inv.setItem(MainMenuGui.SLOT_PEARLS, new MainMenuGui(plugin, easyRecipesManager, antiXrayManager, maceManager,
                         pearlsManager, crystalPvpManager, potionBanManager, minimapManager, dimensionsManager,
                         infiniteRestockManager, invisibilityQolManager, combatManager, enchantLimitManager,
                         sleepManager, tntMinecartsManager).buildPearlsItem());
 
-            } else if (slot == 33) {
+            } else if (slot == MainMenuGui.SLOT_CRYSTAL) {
                 // Ban Crystal PvP
                 ItemStack current = event.getCurrentItem();
                 if (current == null || current.getType() != Material.END_CRYSTAL) {
@@ -370,12 +370,12 @@ public class GuiListener implements Listener {
                     crystalPvpManager.toggleBanCrystalPvp();
                 }
 
-                inv.setItem(33, new MainMenuGui(plugin, easyRecipesManager, antiXrayManager, maceManager,
+                inv.setItem(MainMenuGui.SLOT_CRYSTAL, new MainMenuGui(plugin, easyRecipesManager, antiXrayManager, maceManager,
                         pearlsManager, crystalPvpManager, potionBanManager, minimapManager, dimensionsManager,
                         infiniteRestockManager, invisibilityQolManager, combatManager, enchantLimitManager,
                         sleepManager, tntMinecartsManager).buildCrystalPvpItem());
 
-            } else if (slot == 19) {
+            } else if (slot == MainMenuGui.SLOT_NETHERITE) {
                 // Netherite ban toggle + GUI
                 ItemStack current = event.getCurrentItem();
                 if (current == null || current.getType() != Material.NETHERITE_INGOT) {
@@ -394,11 +394,11 @@ public class GuiListener implements Listener {
                     return;
                 }
 
-                inv.setItem(19, new MainMenuGui(plugin, easyRecipesManager, antiXrayManager, maceManager,
+                inv.setItem(MainMenuGui.SLOT_NETHERITE, new MainMenuGui(plugin, easyRecipesManager, antiXrayManager, maceManager,
                         pearlsManager, crystalPvpManager, potionBanManager, minimapManager, dimensionsManager,
                         infiniteRestockManager, invisibilityQolManager, combatManager, enchantLimitManager,
                         sleepManager, tntMinecartsManager).buildNetheriteBanItem());
-            } else if (slot == 32) {
+            } else if (slot == MainMenuGui.SLOT_VILLAGER) {
                 // Villager Killing Protection
                 ItemStack current = event.getCurrentItem();
                 if (current == null || current.getType() != Material.VILLAGER_SPAWN_EGG) {
@@ -419,12 +419,12 @@ public class GuiListener implements Listener {
                             : (ChatColor.GREEN + "Employed")) + ChatColor.YELLOW + ".");
                 }
 
-                inv.setItem(32, new MainMenuGui(plugin, easyRecipesManager, antiXrayManager, maceManager,
+                inv.setItem(MainMenuGui.SLOT_VILLAGER, new MainMenuGui(plugin, easyRecipesManager, antiXrayManager, maceManager,
                         pearlsManager, crystalPvpManager, potionBanManager, minimapManager, dimensionsManager,
                         infiniteRestockManager, invisibilityQolManager, combatManager, enchantLimitManager,
                         sleepManager, tntMinecartsManager).buildVillagerKillingItem());
 
-            } else if (slot == 38) {
+            } else if (slot == MainMenuGui.SLOT_INVIS) {
                 // Invisibility QoL toggles
                 ItemStack current = event.getCurrentItem();
                 if (current == null || current.getType() != Material.POTION) {
@@ -445,12 +445,12 @@ public class GuiListener implements Listener {
                             : ChatColor.RED + "disabled") + ChatColor.YELLOW + ".");
                 }
 
-                inv.setItem(38, new MainMenuGui(plugin, easyRecipesManager, antiXrayManager, maceManager,
+                inv.setItem(MainMenuGui.SLOT_INVIS, new MainMenuGui(plugin, easyRecipesManager, antiXrayManager, maceManager,
                         pearlsManager, crystalPvpManager, potionBanManager, minimapManager, dimensionsManager,
                         infiniteRestockManager, invisibilityQolManager, combatManager, enchantLimitManager,
                         sleepManager, tntMinecartsManager).buildInvisibilityQolItem());
 
-            } else if (slot == 22) {
+            } else if (slot == MainMenuGui.SLOT_BANLIST) {
                 // Search for item to restrict (chat listener)
                 ItemStack current = event.getCurrentItem();
                 if (current == null || current.getType() != Material.CRAFTING_TABLE) return;
@@ -460,7 +460,7 @@ public class GuiListener implements Listener {
                 // The stored value is only a marker; onChat checks for the key. The menu is closed
                 // so the player can type the query.
                 pendingSearch.put(player.getUniqueId(), "SEARCH");
-            } else if (slot == 23) {
+            } else if (slot == MainMenuGui.SLOT_ITEMLIMITER) {
                 // Item Limiter
                 ItemStack current = event.getCurrentItem();
                 if (current == null || current.getType() != Material.PAPER) return;
@@ -470,7 +470,7 @@ public class GuiListener implements Listener {
                     player.sendMessage(ChatColor.AQUA + "[KaiCore] Item Limiter " +
                             (itemLimiterManager.isEnabled() ? ChatColor.GREEN + "enabled" : ChatColor.RED + "disabled")
                             + ChatColor.YELLOW + ".");
-                    inv.setItem(23, new MainMenuGui(plugin, easyRecipesManager, antiXrayManager, maceManager,
+                    inv.setItem(MainMenuGui.SLOT_ITEMLIMITER, new MainMenuGui(plugin, easyRecipesManager, antiXrayManager, maceManager,
                             pearlsManager, crystalPvpManager, potionBanManager, minimapManager, dimensionsManager,
                             infiniteRestockManager, invisibilityQolManager, combatManager, enchantLimitManager,
                             sleepManager, tntMinecartsManager).buildItemLimiterItem());
@@ -488,7 +488,7 @@ public class GuiListener implements Listener {
                     return;
                 }
 
-            } else if (slot == 28) {
+            } else if (slot == MainMenuGui.SLOT_ENCHANT) {
                 // Enchant Limit
                 ItemStack current = event.getCurrentItem();
                 if (current == null || current.getType() != Material.ENCHANTED_BOOK) return;
@@ -500,7 +500,7 @@ public class GuiListener implements Listener {
                     new EnchantLimitGui(enchantLimitManager).open(player);
                 }
 
-            } else if (slot == 40) {
+            } else if (slot == MainMenuGui.SLOT_POTIONBAN) {
                 // Potion Ban
                 ItemStack current = event.getCurrentItem();
                 if (current == null || current.getType() != Material.BREWING_STAND) return;
@@ -509,7 +509,7 @@ public class GuiListener implements Listener {
                     new PotionBanGui(potionBanManager).open(player);
                 }
 
-            } else if (slot == 20) {
+            } else if (slot == MainMenuGui.SLOT_XRAY) {
                 // Anti Xray
                 ItemStack current = event.getCurrentItem();
                 if (current == null || current.getType() != Material.SPAWNER) return;
@@ -523,12 +523,12 @@ public class GuiListener implements Listener {
                     player.sendMessage(ChatColor.AQUA + "[KaiCore] Anti Xray engine mode set to "
                             + ChatColor.GREEN + antiXrayManager.getEngineMode() + ChatColor.YELLOW + ".");
                 }
-                inv.setItem(20, new MainMenuGui(plugin, easyRecipesManager, antiXrayManager, maceManager,
+                inv.setItem(MainMenuGui.SLOT_XRAY, new MainMenuGui(plugin, easyRecipesManager, antiXrayManager, maceManager,
                         pearlsManager, crystalPvpManager, potionBanManager, minimapManager, dimensionsManager,
                         infiniteRestockManager, invisibilityQolManager, combatManager, enchantLimitManager,
                         sleepManager, tntMinecartsManager).buildXrayItem());
 
-            } else if (slot == 21) {
+            } else if (slot == MainMenuGui.SLOT_PVP) {
                 // PvP settings
                 ItemStack current = event.getCurrentItem();
                 if (current == null || current.getType() != Material.IRON_SWORD) return;
@@ -539,12 +539,12 @@ public class GuiListener implements Listener {
                     pvpManager.toggleEnabled();
                 }
 
-                inv.setItem(21, new MainMenuGui(plugin, easyRecipesManager, antiXrayManager, maceManager,
+                inv.setItem(MainMenuGui.SLOT_PVP, new MainMenuGui(plugin, easyRecipesManager, antiXrayManager, maceManager,
                         pearlsManager, crystalPvpManager, potionBanManager, minimapManager, dimensionsManager,
                         infiniteRestockManager, invisibilityQolManager, combatManager, enchantLimitManager,
                         sleepManager, tntMinecartsManager).buildPvpItem());
 
-            } else if (slot == 24) {
+            } else if (slot == MainMenuGui.SLOT_RECIPES) {
                 // Easy Cobwebs / Gaps; drop or shift-click opens the select menu
                 ItemStack current = event.getCurrentItem();
                 if (current == null || current.getType() != Material.GOLDEN_APPLE) return;
@@ -570,12 +570,12 @@ public class GuiListener implements Listener {
                             + ChatColor.YELLOW + ".");
                 }
 
-                inv.setItem(24, new MainMenuGui(plugin, easyRecipesManager, antiXrayManager, maceManager,
+                inv.setItem(MainMenuGui.SLOT_RECIPES, new MainMenuGui(plugin, easyRecipesManager, antiXrayManager, maceManager,
                         pearlsManager, crystalPvpManager, potionBanManager, minimapManager, dimensionsManager,
                         infiniteRestockManager, invisibilityQolManager, combatManager, enchantLimitManager,
                         sleepManager, tntMinecartsManager).buildEasyRecipesBook());
 
-            } else if (slot == 13) {
+            } else if (slot == MainMenuGui.SLOT_CUSTOM_RECIPES) {
                 // Custom crafting recipes
                 ItemStack current = event.getCurrentItem();
                 if (current == null || current.getType() != Material.BOOK) return;
@@ -584,7 +584,7 @@ public class GuiListener implements Listener {
                     new CustomCraftingRecipesListGui(customCraftingRecipesManager).open(player);
                 }
 
-            } else if (slot == 43) {
+            } else if (slot == MainMenuGui.SLOT_TNT) {
                 // TNT Minecarts
                 ItemStack current = event.getCurrentItem();
                 if (current == null || current.getType() != Material.TNT_MINECART) return;
@@ -597,11 +597,11 @@ public class GuiListener implements Listener {
                             + ChatColor.YELLOW + ".");
                 }
 
-                inv.setItem(43, new MainMenuGui(plugin, easyRecipesManager, antiXrayManager, maceManager,
+                inv.setItem(MainMenuGui.SLOT_TNT, new MainMenuGui(plugin, easyRecipesManager, antiXrayManager, maceManager,
                         pearlsManager, crystalPvpManager, potionBanManager, minimapManager, dimensionsManager,
                         infiniteRestockManager, invisibilityQolManager, combatManager, enchantLimitManager,
                         sleepManager, tntMinecartsManager).buildTntMinecartsItem());
-            } else if (slot == 41) {
+            } else if (slot == MainMenuGui.SLOT_DIMENSIONS) {
                 // Nether/End allowed toggles
                 ItemStack current = event.getCurrentItem();
                 if (current == null || current.getType() != Material.END_PORTAL_FRAME) return;
@@ -623,12 +623,12 @@ public class GuiListener implements Listener {
                             + ChatColor.YELLOW + ".");
                 }
 
-                inv.setItem(41, new MainMenuGui(plugin, easyRecipesManager, antiXrayManager, maceManager,
+                inv.setItem(MainMenuGui.SLOT_DIMENSIONS, new MainMenuGui(plugin, easyRecipesManager, antiXrayManager, maceManager,
                         pearlsManager, crystalPvpManager, potionBanManager, minimapManager, dimensionsManager,
                         infiniteRestockManager, invisibilityQolManager, combatManager, enchantLimitManager,
                         sleepManager, tntMinecartsManager).buildDimensionsItem());
 
-            } else if (slot == 42) {
+            } else if (slot == MainMenuGui.SLOT_MINIMAP) {
                 // Ban Xaero Minimap
                 ItemStack current = event.getCurrentItem();
                 if (current == null || current.getType() != Material.MAP) return;
@@ -636,12 +636,12 @@ public class GuiListener implements Listener {
                     minimapManager.toggleBanXaerosMinimap();
                     plugin.getXaeroForceDisablerModule().reloadAndApply();
                 }
-                inv.setItem(42, new MainMenuGui(plugin, easyRecipesManager, antiXrayManager, maceManager,
+                inv.setItem(MainMenuGui.SLOT_MINIMAP, new MainMenuGui(plugin, easyRecipesManager, antiXrayManager, maceManager,
                         pearlsManager, crystalPvpManager, potionBanManager, minimapManager, dimensionsManager,
                         infiniteRestockManager, invisibilityQolManager, combatManager, enchantLimitManager,
                         sleepManager, tntMinecartsManager).buildMinimapItem());
 
-            } else if (slot == 25) {
+            } else if (slot == MainMenuGui.SLOT_LOCATOR) {
                 // Locator Bar
                 ItemStack current = event.getCurrentItem();
                 if (current == null || current.getType() != Material.COMPASS) return;
@@ -658,12 +658,12 @@ public class GuiListener implements Listener {
                             + ChatColor.YELLOW + ".");
                 }
 
-                inv.setItem(25, new MainMenuGui(plugin, easyRecipesManager, antiXrayManager, maceManager,
+                inv.setItem(MainMenuGui.SLOT_LOCATOR, new MainMenuGui(plugin, easyRecipesManager, antiXrayManager, maceManager,
                         pearlsManager, crystalPvpManager, potionBanManager, minimapManager, dimensionsManager,
                         infiniteRestockManager, invisibilityQolManager, combatManager, enchantLimitManager,
                         sleepManager, tntMinecartsManager).buildLocatorBarItem());
 
-            } else if (slot == 34) {
+            } else if (slot == MainMenuGui.SLOT_SLEEP) {
                 // One player sleep
                 ItemStack current = event.getCurrentItem();
                 if (current == null || current.getType() != Material.RED_BED) return;
@@ -675,12 +675,12 @@ public class GuiListener implements Listener {
                             + ChatColor.YELLOW + ".");
                 }
 
-                inv.setItem(34, new MainMenuGui(plugin, easyRecipesManager, antiXrayManager, maceManager,
+                inv.setItem(MainMenuGui.SLOT_SLEEP, new MainMenuGui(plugin, easyRecipesManager, antiXrayManager, maceManager,
                         pearlsManager, crystalPvpManager, potionBanManager, minimapManager, dimensionsManager,
                         infiniteRestockManager, invisibilityQolManager, combatManager, enchantLimitManager,
                         sleepManager, tntMinecartsManager).buildSleepItem());
 
-            } else if (slot == 39) {
+            } else if (slot == MainMenuGui.SLOT_RESTOCK) {
                 // Infinite Restock
                 ItemStack current = event.getCurrentItem();
                 if (current == null || current.getType() != Material.EMERALD) return;
@@ -692,12 +692,12 @@ public class GuiListener implements Listener {
                             + ChatColor.YELLOW + ".");
                 }
 
-                inv.setItem(39, new MainMenuGui(plugin, easyRecipesManager, antiXrayManager, maceManager,
+                inv.setItem(MainMenuGui.SLOT_RESTOCK, new MainMenuGui(plugin, easyRecipesManager, antiXrayManager, maceManager,
                         pearlsManager, crystalPvpManager, potionBanManager, minimapManager, dimensionsManager,
                         infiniteRestockManager, invisibilityQolManager, combatManager, enchantLimitManager,
                         sleepManager, tntMinecartsManager).buildInfiniteRestockItem());
 
-            } else if (slot == 30) {
+            } else if (slot == MainMenuGui.SLOT_STRINGDUPE) {
                 // Revive String Dupers
                 ItemStack current = event.getCurrentItem();
                 if (current == null || current.getType() != Material.STRING) return;
@@ -709,7 +709,7 @@ public class GuiListener implements Listener {
                             + ChatColor.YELLOW + ".");
                 }
 
-                inv.setItem(30, new MainMenuGui(plugin, easyRecipesManager, antiXrayManager, maceManager,
+                inv.setItem(MainMenuGui.SLOT_STRINGDUPE, new MainMenuGui(plugin, easyRecipesManager, antiXrayManager, maceManager,
                         pearlsManager, crystalPvpManager, potionBanManager, minimapManager, dimensionsManager,
                         infiniteRestockManager, invisibilityQolManager, combatManager, enchantLimitManager,
                         sleepManager, tntMinecartsManager).buildStringDupersItem());
@@ -725,7 +725,7 @@ public class GuiListener implements Listener {
             event.setCancelled(true);
             int slot = event.getRawSlot();
 
-            if (slot == 49) {
+            if (slot == NetheriteBanGui.SLOT_CLOSE) {
                 player.closeInventory();
                 return;
             }
@@ -763,7 +763,7 @@ public class GuiListener implements Listener {
             event.setCancelled(true);
             int slot = event.getRawSlot();
 
-            if (slot == 49) {
+            if (slot == WeaponCooldownsGui.SLOT_CLOSE) {
                 player.closeInventory();
                 return;
             }
@@ -864,7 +864,7 @@ public class GuiListener implements Listener {
             int slot = event.getRawSlot();
 
             // Create new
-            if (slot == 49) {
+            if (slot == CustomCraftingRecipesListGui.SLOT_CREATE) {
                 // Slot 49 opens the editor with the reserved id "new", which the save button
                 // treats as a create.
                 new CustomCraftingRecipeEditorGui(customCraftingRecipesManager).open(player, "new");
@@ -895,19 +895,19 @@ public class GuiListener implements Listener {
             int slot = event.getRawSlot();
 
             // Slot 45 goes back to the list without saving.
-            if (slot == 45) {
+            if (slot == CustomCraftingRecipeEditorGui.BACK_SLOT) {
                 new CustomCraftingRecipesListGui(customCraftingRecipesManager).open(player);
                 return;
             }
 
-            if (slot == 53) {
+            if (slot == CustomCraftingRecipeEditorGui.SAVE_SLOT) {
                 // The id is the title text after the editor prefix; "new" means the recipe has not
                 // been created yet.
                 String recipeId = recipeIdFromEditorTitle(title);
                 List<ItemStack> grid = recipeGridFromEditor(inv);
                 // Slot 24 is the result slot; saving with it empty is refused and nothing is
                 // stored.
-                ItemStack result = inv.getItem(24);
+                ItemStack result = inv.getItem(CustomCraftingRecipeEditorGui.RESULT_SLOT);
 
                 if (result == null || result.getType().isAir()) {
                     player.sendMessage(ChatColor.RED + "[KaiCore] Set a result item first.");
@@ -956,12 +956,12 @@ public class GuiListener implements Listener {
             // here.
             if (clicked == null || clicked.getType().isAir()) return;
 
-            if (slot == 49) {
+            if (slot == EnchantLimitGui.SLOT_CLOSE) {
                 player.closeInventory();
                 return;
             }
 
-            if (slot == 45) {
+            if (slot == EnchantLimitGui.SLOT_SEARCH) {
                 player.closeInventory();
                 player.sendMessage(ChatColor.AQUA + "[KaiCore] " + ChatColor.YELLOW +
                         "Type an enchantment name to search for in chat.");
@@ -1102,7 +1102,7 @@ public class GuiListener implements Listener {
             int slot = event.getRawSlot();
 
             // Slot 49 closes the screen and drops both the cached results and picking mode.
-            if (slot == 49) {
+            if (slot == SearchResultsGui.SLOT_CLOSE) {
                 pendingSearchResults.remove(uuid);
                 player.closeInventory();
                 itemLimiterPicking.remove(uuid);
@@ -1110,7 +1110,7 @@ public class GuiListener implements Listener {
             }
 
             // Paging needs the cached session; without it the click does nothing.
-            if (slot == 48 || slot == 50) {
+            if (slot == SearchResultsGui.SLOT_PREV || slot == SearchResultsGui.SLOT_NEXT) {
                 SearchSession s = pendingSearchResults.get(uuid);
                 if (s == null) return;
 
@@ -1131,7 +1131,7 @@ public class GuiListener implements Listener {
                 } catch (Exception ignored) {
                 }
 
-                int next = currentPage + (slot == 50 ? 1 : -1);
+                int next = currentPage + (slot == SearchResultsGui.SLOT_NEXT ? 1 : -1);
                 // Opening the page closes this one, which ends picking mode; it is set again after.
                 boolean picking = itemLimiterPicking.contains(uuid);
                 new SearchResultsGui(s.query(), s.results()).open(player, next);
@@ -1248,14 +1248,14 @@ public class GuiListener implements Listener {
 
             int slot = event.getRawSlot();
 
-            if (slot == 49) {
+            if (slot == ItemLimiterAmountGui.SLOT_CLOSE) {
                 pendingLimiterEdit.remove(uuid);
                 player.closeInventory();
                 return;
             }
 
             // Only slot 22, the limit icon, changes the value.
-            if (slot != 22) return;
+            if (slot != ItemLimiterAmountGui.SLOT_ITEM) return;
 
             ItemStack proto = pendingLimiterEdit.get(uuid);
             // With no pending prototype, the shown item is normalized and used instead.
@@ -1441,7 +1441,7 @@ public class GuiListener implements Listener {
         if (session == null) return fallback;
         // Only slots 0 to 44 hold results; higher slots are the control row. Those clicks, and
         // clicks with no cached session, fall back to the displayed item.
-        if (rawSlot < 0 || rawSlot >= 45) return fallback;
+        if (rawSlot < 0 || rawSlot >= SearchResultsGui.PAGE_SIZE) return fallback;
 
         int currentPage = 0;
         try {
@@ -1462,7 +1462,7 @@ public class GuiListener implements Listener {
 
         // Results are split into pages of 45 slots (rows 0 to 4). Example: on "(Page 3/4)"
         // currentPage is 2, so slot 7 maps to 2 * 45 + 7 = 97.
-        int globalIndex = currentPage * 45 + rawSlot;
+        int globalIndex = currentPage * SearchResultsGui.PAGE_SIZE + rawSlot;
         if (globalIndex < 0 || globalIndex >= session.results().size()) return fallback;
 
         // Returns a copy, so callers can change it without touching the cached list that later
@@ -1589,7 +1589,7 @@ public class GuiListener implements Listener {
         if (!event.isLeftClick()) return;
 
         int slot = event.getRawSlot();
-        if (title.equals(SpearMeleeCooldownGui.TITLE) && slot == 31) {
+        if (title.equals(SpearMeleeCooldownGui.TITLE) && slot == SpearMeleeCooldownGui.SLOT_BLOCK_MELEE) {
             weaponCooldownsManager.toggleSpearBlocksMelee();
             new SpearMeleeCooldownGui(weaponCooldownsManager).refresh(inv);
         }
@@ -1632,7 +1632,7 @@ public class GuiListener implements Listener {
      * Slot 24 plus the grid slots.
      */
     private static boolean isCustomRecipeEditableSlot(int rawSlot) {
-        if (rawSlot == 24) return true; // result slot
+        if (rawSlot == CustomCraftingRecipeEditorGui.RESULT_SLOT) return true;
         for (int s : CustomCraftingRecipeEditorGui.GRID_SLOTS) {
             if (s == rawSlot) return true;
         }

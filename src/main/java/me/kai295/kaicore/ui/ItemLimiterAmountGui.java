@@ -19,8 +19,8 @@ public class ItemLimiterAmountGui {
 
     public static final String TITLE_PREFIX = ChatColor.DARK_AQUA + SmallFont.toSmallCaps("Item Limit: ");
 
-    private static final int SLOT_ITEM = 22;
-    private static final int SLOT_CLOSE = 49;
+    public static final int SLOT_ITEM = 22;
+    public static final int SLOT_CLOSE = 49;
 
     private final ItemLimiterManager manager;
     private final ItemStack proto;

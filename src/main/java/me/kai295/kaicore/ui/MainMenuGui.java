@@ -47,14 +47,14 @@ public class MainMenuGui {
     public static final String TITLE = ChatColor.DARK_AQUA + toSmallCaps("KaiCore Menu");
 
     // Bottom row navigation slots
-    private static final int SLOT_PREV  = 48;
+    public static final int SLOT_PREV  = 48;
     /**
      * Bottom-row slots are 45 + column. 48, 49 and 50 are columns 3, 4 and 5, so Close sits in the
      * exact centre with Prev and Next on either side. The border loop in open() skips these three
      * slots.
      */
-    private static final int SLOT_CLOSE = 49;
-    private static final int SLOT_NEXT  = 50;
+    public static final int SLOT_CLOSE = 49;
+    public static final int SLOT_NEXT  = 50;
 
     // Feature item slots — interior rows are 1-4 (slots 10-43)
     // Left/right border columns (0, 8) stay gray glass panes.

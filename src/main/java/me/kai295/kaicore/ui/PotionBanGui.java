@@ -35,7 +35,7 @@ public class PotionBanGui {
      */
     private static final int[] CONTENT_SLOTS = buildContentSlots();
     private static final int SLOT_PREV = 48;
-    private static final int SLOT_CLOSE = 49;
+    public static final int SLOT_CLOSE = 49;
     private static final int SLOT_NEXT = 50;
 
     private final PotionBanManager manager;

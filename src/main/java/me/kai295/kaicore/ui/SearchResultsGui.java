@@ -18,10 +18,10 @@ public class SearchResultsGui {
 
     public static final String TITLE_PREFIX = ChatColor.DARK_AQUA + SmallFont.toSmallCaps("Search Results");
 
-    private static final int PAGE_SIZE = 45; // slots 0-44 for results
-    private static final int SLOT_PREV = 48;
-    private static final int SLOT_CLOSE = 49;
-    private static final int SLOT_NEXT = 50;
+    public static final int PAGE_SIZE = 45; // slots 0-44 for results
+    public static final int SLOT_PREV = 48;
+    public static final int SLOT_CLOSE = 49;
+    public static final int SLOT_NEXT = 50;
 
     private final String query;
     private final List<ItemStack> results;

@@ -28,7 +28,7 @@ public final class NetheriteBanGui {
      * Slot 49 is row 5, column 4, the middle of the bottom border row. The border loop skips it so
      * the close button is not overwritten.
      */
-    private static final int SLOT_CLOSE = 49;
+    public static final int SLOT_CLOSE = 49;
 
     // Layout: only these slots are used for items apart from border + close
     private static final int[] TARGET_SLOTS = new int[] {
