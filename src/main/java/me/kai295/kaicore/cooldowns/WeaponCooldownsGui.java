@@ -136,11 +136,11 @@ public final class WeaponCooldownsGui {
         ItemStack item = new ItemStack(mat);
         ItemMeta meta = item.getItemMeta();
         if (meta != null) {
-            double c = manager.get(WeaponCooldownsManager.Type.SPEAR);
+            double melee = manager.get(WeaponCooldownsManager.Type.SPEAR);
             double lunge = manager.get(WeaponCooldownsManager.Type.LUNGE);
             meta.setDisplayName(ChatColor.GOLD + toSmallCaps("SPEAR COOLDOWNS"));
             meta.setLore(Arrays.asList(
-                    ChatColor.GRAY + toSmallCaps("Melee: ") + ChatColor.WHITE + formatSeconds(c) + "s",
+                    ChatColor.GRAY + toSmallCaps("Melee: ") + ChatColor.WHITE + formatSeconds(melee) + "s",
                     ChatColor.GRAY + toSmallCaps("Lunge: ") + ChatColor.WHITE + formatSeconds(lunge) + "s",
                     "",
                     ChatColor.YELLOW + toSmallCaps("CLICK TO OPEN SPEAR MENU")

@@ -271,13 +271,13 @@ public class GuiListener implements Listener {
         lastClickNs.put(uuid, now);
 
         // Click sound (skip filler + ignore out-of-range)
-        ItemStack sound = event.getCurrentItem();
+        ItemStack clickedItem = event.getCurrentItem();
         // The sound plays only for top-inventory slots holding a real item; air and any
         // *_GLASS_PANE filler stay silent. It still plays when the click then does nothing, such
         // as a right-click on a left-click-only toggle.
         if (rawSlot >= 0 && rawSlot < inv.getSize()
-                && (sound != null && !sound.getType().isAir())
-                && !sound.getType().name().endsWith("_GLASS_PANE")) {
+                && (clickedItem != null && !clickedItem.getType().isAir())
+                && !clickedItem.getType().name().endsWith("_GLASS_PANE")) {
             player.playSound(player.getLocation(), "minecraft:entity.sniffer.drop_seed", 1.0f, 1.0f);
         }
 
@@ -573,7 +573,7 @@ public class GuiListener implements Listener {
                 inv.setItem(MainMenuGui.SLOT_RECIPES, new MainMenuGui(plugin, easyRecipesManager, antiXrayManager, maceManager,
                         pearlsManager, crystalPvpManager, potionBanManager, minimapManager, dimensionsManager,
                         infiniteRestockManager, invisibilityQolManager, combatManager, enchantLimitManager,
-                        sleepManager, tntMinecartsManager).buildEasyRecipesBook());
+                        sleepManager, tntMinecartsManager).buildEasyRecipesItem());
 
             } else if (slot == MainMenuGui.SLOT_CUSTOM_RECIPES) {
                 // Custom crafting recipes
@@ -981,11 +981,11 @@ public class GuiListener implements Listener {
             // 1. A missing or unparsable page leaves 0.
             int page = 0;
             try {
-                String t = ChatColor.stripColor(title);
-                int k = t.lastIndexOf("(Page ");
-                if (k >= 0) {
-                    String s = t.substring(k + "(Page ".length());
-                    String cur = s.split("/")[0].trim();
+                String plainTitle = ChatColor.stripColor(title);
+                int pageAt = plainTitle.lastIndexOf("(Page ");
+                if (pageAt >= 0) {
+                    String pageText = plainTitle.substring(pageAt + "(Page ".length());
+                    String cur = pageText.split("/")[0].trim();
                     page = Integer.parseInt(cur) - 1;
                 }
             } catch (Exception ignored) {}
@@ -1111,8 +1111,8 @@ public class GuiListener implements Listener {
 
             // Paging needs the cached session; without it the click does nothing.
             if (slot == SearchResultsGui.SLOT_PREV || slot == SearchResultsGui.SLOT_NEXT) {
-                SearchSession s = pendingSearchResults.get(uuid);
-                if (s == null) return;
+                SearchSession session = pendingSearchResults.get(uuid);
+                if (session == null) return;
 
                 int currentPage = 0;
                 try {
@@ -1134,7 +1134,7 @@ public class GuiListener implements Listener {
                 int next = currentPage + (slot == SearchResultsGui.SLOT_NEXT ? 1 : -1);
                 // Opening the page closes this one, which ends picking mode; it is set again after.
                 boolean picking = itemLimiterPicking.contains(uuid);
-                new SearchResultsGui(s.query(), s.results()).open(player, next);
+                new SearchResultsGui(session.query(), session.results()).open(player, next);
                 if (picking) itemLimiterPicking.add(uuid);
                 return;
             }

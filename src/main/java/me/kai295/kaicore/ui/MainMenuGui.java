@@ -245,7 +245,7 @@ public class MainMenuGui {
         inv.setItem(SLOT_PVP, buildPvpItem());
         inv.setItem(SLOT_BANLIST, buildBanlistItem());
         inv.setItem(SLOT_ITEMLIMITER, buildItemLimiterItem());
-        inv.setItem(SLOT_RECIPES, buildEasyRecipesBook());
+        inv.setItem(SLOT_RECIPES, buildEasyRecipesItem());
         inv.setItem(SLOT_LOCATOR, buildLocatorBarItem());
         inv.setItem(SLOT_CUSTOM_RECIPES, buildCustomCraftingRecipesItem());
         inv.setItem(SLOT_ENCHANT, buildEnchantLimitItem());
@@ -386,7 +386,7 @@ public class MainMenuGui {
         return item;
     }
 
-    public ItemStack buildEasyRecipesBook() {
+    public ItemStack buildEasyRecipesItem() {
         ItemStack item = new ItemStack(Material.GOLDEN_APPLE);
         ItemMeta meta = item.getItemMeta();
         if (meta != null) {
@@ -476,12 +476,12 @@ public class MainMenuGui {
         ItemMeta meta = item.getItemMeta();
         if (meta != null) {
             meta.setDisplayName(ChatColor.GOLD + toSmallCaps("MACE"));
-            boolean one = maceManager.isOneTimeCraftEnabled();
+            boolean oneTime = maceManager.isOneTimeCraftEnabled();
             // The ban line uses True/False wording, while the one-time craft line uses
             // Enabled/Disabled.
             boolean ban = maceManager.isBanMace();
             meta.setLore(Arrays.asList(
-                (ChatColor.WHITE + toSmallCaps("ONE TIME CRAFT: ") + (one ? ChatColor.GREEN + "✔ " + toSmallCaps("Enabled") : ChatColor.RED + "❌ " + toSmallCaps("Disabled"))),
+                (ChatColor.WHITE + toSmallCaps("ONE TIME CRAFT: ") + (oneTime ? ChatColor.GREEN + "✔ " + toSmallCaps("Enabled") : ChatColor.RED + "❌ " + toSmallCaps("Disabled"))),
                 (ChatColor.WHITE + toSmallCaps("BAN THE MACE: ") + (ban ? ChatColor.GREEN + "✔ " + toSmallCaps("True") : ChatColor.RED + "❌ " + toSmallCaps("False"))),
                 "",
                 (ChatColor.GREEN + "▌" + ChatColor.WHITE + "▌ " + ChatColor.WHITE + toSmallCaps("LMB FOR OPTION 1")),

@@ -128,9 +128,9 @@ public class RestrictionGui {
             // lore.
             if (meta != null) {
                 meta.setDisplayName((enabled ? ChatColor.GREEN : ChatColor.RED) + SmallFont.toSmallCaps(getLabel(type)));
-                String statusColor = enabled ? ChatColor.GREEN + SmallFont.toSmallCaps("Enabled") : ChatColor.RED + SmallFont.toSmallCaps("Disabled");
+                String status = enabled ? ChatColor.GREEN + SmallFont.toSmallCaps("Enabled") : ChatColor.RED + SmallFont.toSmallCaps("Disabled");
                 meta.setLore(List.of(
-                        statusColor + ChatColor.GRAY + SmallFont.toSmallCaps(" • Click to toggle"),
+                        status + ChatColor.GRAY + SmallFont.toSmallCaps(" • Click to toggle"),
                         ChatColor.YELLOW + SmallFont.toSmallCaps(getDescription(type))
                 ));
                 stack.setItemMeta(meta);

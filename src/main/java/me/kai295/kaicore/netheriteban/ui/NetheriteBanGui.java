@@ -69,12 +69,12 @@ public final class NetheriteBanGui {
         // Items to edit (netherite gear)
         List<Material> targets = getTargets();
 
-        NamespacedKey keyAttr = manager.getGuiKey();
+        NamespacedKey key = manager.getGuiKey();
         // Both bounds apply, so if either list changes length, no item is placed past the last
         // target slot.
         for (int i = 0; i < targets.size() && i < TARGET_SLOTS.length; i++) {
             Material m = targets.get(i);
-            inv.setItem(TARGET_SLOTS[i], targetItem(m, keyAttr));
+            inv.setItem(TARGET_SLOTS[i], targetItem(m, key));
         }
 
         viewer.openInventory(inv);
@@ -93,7 +93,7 @@ public final class NetheriteBanGui {
                 Material.NETHERITE_BOOTS);
     }
 
-    private ItemStack targetItem(Material m, NamespacedKey keyAttr) {
+    private ItemStack targetItem(Material m, NamespacedKey key) {
         ItemStack it = new ItemStack(m);
         ItemMeta meta = it.getItemMeta();
         if (meta != null) {
@@ -110,7 +110,7 @@ public final class NetheriteBanGui {
                             + SmallFont.toSmallCaps(" Toggle")));
             // The enum name, e.g. "NETHERITE_SWORD", is stored so the material can be read back
             // from the clicked item.
-            meta.getPersistentDataContainer().set(keyAttr, PersistentDataType.STRING, m.name());
+            meta.getPersistentDataContainer().set(key, PersistentDataType.STRING, m.name());
             it.setItemMeta(meta);
         }
         return it;
