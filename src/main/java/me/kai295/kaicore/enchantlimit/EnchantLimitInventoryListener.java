@@ -1,6 +1,5 @@
 package me.kai295.kaicore.enchantlimit;
 
-import org.bukkit.entity.HumanEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
@@ -30,8 +29,7 @@ public final class EnchantLimitInventoryListener implements Listener {
 
     @EventHandler(priority = EventPriority.MONITOR)
     public void onInventoryClick(InventoryClickEvent event) {
-        HumanEntity whoClicked = event.getWhoClicked();
-        if (!(whoClicked instanceof Player player)) return;
+        if (!(event.getWhoClicked() instanceof Player player)) return;
         InventoryType type = event.getInventory().getType();
         // Enchanting tables and anvils are left alone here
         if (type == InventoryType.ENCHANTING || type == InventoryType.ANVIL) return;

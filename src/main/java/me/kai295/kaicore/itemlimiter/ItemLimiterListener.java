@@ -4,8 +4,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.WeakHashMap;
 
-import org.bukkit.entity.HumanEntity;
-import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
@@ -31,8 +29,7 @@ public final class ItemLimiterListener implements Listener {
     public void onPickup(EntityPickupItemEvent event) {
         if (!manager.isEnabled()) return;
 
-        LivingEntity e = event.getEntity();
-        if (!(e instanceof Player player)) return;
+        if (!(event.getEntity() instanceof Player player)) return;
 
         ItemStack picked = event.getItem().getItemStack();
         if (picked == null) return;
@@ -85,8 +82,7 @@ public final class ItemLimiterListener implements Listener {
     public void onInventoryClick(InventoryClickEvent event) {
         if (!manager.isEnabled()) return;
 
-        HumanEntity human = event.getWhoClicked();
-        if (!(human instanceof Player player)) return;
+        if (!(event.getWhoClicked() instanceof Player player)) return;
 
         if (!event.getClick().isShiftClick()) return;
         if (event.getClickedInventory() == null) return;
@@ -142,8 +138,7 @@ public final class ItemLimiterListener implements Listener {
      */
     @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
     public void onInventoryClose(InventoryCloseEvent event) {
-        HumanEntity human = event.getPlayer();
-        if (!(human instanceof Player player)) return;
+        if (!(event.getPlayer() instanceof Player player)) return;
         manager.trimExcess(player);
     }
 

@@ -115,8 +115,7 @@ public final class PvpManager implements Listener {
     @EventHandler(priority = EventPriority.HIGHEST, ignoreCancelled = true)
     public void onPlayerDamage(EntityDamageByEntityEvent event) {
         if (enabled) return;
-        Entity damaged = event.getEntity();
-        if (!(damaged instanceof Player victim)) return;
+        if (!(event.getEntity() instanceof Player victim)) return;
 
         Player attacker = null;
         Entity damager = event.getDamager();

@@ -11,7 +11,6 @@ import me.kai295.kaicore.ui.EasyRecipesSelectGui;
 
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
-import org.bukkit.entity.HumanEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -49,8 +48,7 @@ public class EasyRecipesListener implements Listener {
 
     @EventHandler
     public void onInventoryClick(InventoryClickEvent event) {
-        HumanEntity clicker = event.getWhoClicked();
-        if (!(clicker instanceof Player player)) return;
+        if (!(event.getWhoClicked() instanceof Player player)) return;
         String rawTitle = ChatColor.stripColor(event.getView().getTitle());
         // GUI click throttle for KaiCore windows: 120ms minimum between clicks
         boolean isKaiCoreGui = rawTitle.equalsIgnoreCase(ChatColor.stripColor(EasyRecipesSelectGui.TITLE))

@@ -3,7 +3,6 @@ package me.kai295.kaicore.restock;
 import io.papermc.paper.event.player.PlayerTradeEvent;
 
 import org.bukkit.entity.AbstractVillager;
-import org.bukkit.entity.Entity;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
@@ -23,8 +22,7 @@ public final class InfiniteRestockListener implements Listener {
     // 交易界面打开后应用无限刷新
     @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
     public void onVillagerOpen(PlayerInteractAtEntityEvent event) {
-        Entity rightClicked = event.getRightClicked();
-        if (!(rightClicked instanceof AbstractVillager abstractVillager)) {
+        if (!(event.getRightClicked() instanceof AbstractVillager abstractVillager)) {
             return;
         }
 

@@ -6,7 +6,6 @@ import org.bukkit.ChatColor;
 import org.bukkit.Material;
 import org.bukkit.block.BlockState;
 import org.bukkit.block.ShulkerBox;
-import org.bukkit.entity.Entity;
 import org.bukkit.entity.HumanEntity;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
@@ -163,8 +162,7 @@ public class RestrictionListener implements Listener {
             ignoreCancelled = true
     )
     public void onCraftItem(CraftItemEvent event) {
-        HumanEntity clicker = event.getWhoClicked();
-        if (clicker instanceof Player player) {
+        if (event.getWhoClicked() instanceof Player player) {
             if (player.hasPermission("kaicore.bypass")) {
                 return;
             }
@@ -205,8 +203,7 @@ public class RestrictionListener implements Listener {
             ignoreCancelled = true
     )
     public void onDamageByEntity(EntityDamageByEntityEvent event) {
-        Entity damager = event.getDamager();
-        if (damager instanceof Player player) {
+        if (event.getDamager() instanceof Player player) {
             if (player.hasPermission("kaicore.bypass")) {
                 return;
             }

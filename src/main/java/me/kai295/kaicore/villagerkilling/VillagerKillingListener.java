@@ -2,7 +2,6 @@ package me.kai295.kaicore.villagerkilling;
 
 import org.bukkit.Location;
 import org.bukkit.entity.AbstractArrow;
-import org.bukkit.entity.Entity;
 import org.bukkit.entity.Villager;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
@@ -43,8 +42,7 @@ public final class VillagerKillingListener implements Listener {
     @EventHandler(priority = EventPriority.HIGHEST, ignoreCancelled = true)
     public void onDamage(EntityDamageEvent event) {
         if (event.getEntity() == null) return;
-        Entity entity = event.getEntity();
-        if (!(entity instanceof Villager villager)) return;
+        if (!(event.getEntity() instanceof Villager villager)) return;
         if (!shouldProtect(villager)) return;
 
         EntityDamageEvent.DamageCause cause = event.getCause();
@@ -68,13 +66,11 @@ public final class VillagerKillingListener implements Listener {
      */
     @EventHandler(priority = EventPriority.HIGHEST, ignoreCancelled = false)
     public void onDamageByEntity(EntityDamageByEntityEvent event) {
-        Entity victim = event.getEntity();
-        if (!(victim instanceof Villager villager)) return;
+        if (!(event.getEntity() instanceof Villager villager)) return;
         if (!shouldProtect(villager)) return;
         // Block damage and bounce arrows back
         event.setCancelled(true);
-        Entity damager = event.getDamager();
-        if (!(damager instanceof AbstractArrow arrow)) return;
+        if (!(event.getDamager() instanceof AbstractArrow arrow)) return;
         Vector vel = arrow.getVelocity();
         if (vel == null) return;
         // Reverse the velocity
@@ -101,8 +97,7 @@ public final class VillagerKillingListener implements Listener {
      */
     @EventHandler(priority = EventPriority.HIGHEST, ignoreCancelled = true)
     public void onCombust(EntityCombustEvent event) {
-        Entity entity = event.getEntity();
-        if (!(entity instanceof Villager villager)) return;
+        if (!(event.getEntity() instanceof Villager villager)) return;
         if (!shouldProtect(villager)) return;
         // Prevent ignition and extinguish
         event.setCancelled(true);
